@@ -1,0 +1,42 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.dorlara.fast.ui.view.WhiteTextView;
+
+/**
+ * Holds the views SettingsBinding reads by name. Most constructor arguments are accepted but not
+ * stored.
+ */
+public abstract class AbstractSettingsBinding extends ViewDataBinding {
+    public final ImageView imageView;
+    public final RelativeLayout rlPrivacy;
+    public final RelativeLayout rlQa;
+    public final RelativeLayout rlShare;
+    public final TextView textView;
+    /**
+     * Set only through setVariable with id 3 in SettingsBinding.
+     */
+    public String title;
+
+    public AbstractSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , ImageView imageView, ImageView imageView6, ImageView imageView7, ImageView imageView8
+        , ImageView ivPrivacy, ImageView ivShare, RelativeLayout rlPrivacy, RelativeLayout rlQa
+        , RelativeLayout rlShare, TextView textView, WhiteTextView whiteTextView
+        , WhiteTextView whiteTextView2
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        // The imageView field takes the imageView8 argument, which SettingsBinding fills from slot
+        // 2 (R.id.iv_close), not the imageView argument.
+        this.imageView = imageView8;
+        this.rlPrivacy = rlPrivacy;
+        this.rlQa = rlQa;
+        this.rlShare = rlShare;
+        this.textView = textView;
+    }
+}

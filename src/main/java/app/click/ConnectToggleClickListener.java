@@ -1,0 +1,34 @@
+package app.click;
+
+import android.view.View;
+
+import com.dorlara.fast.business.MainActivity;
+import com.dorlara.fast.data.bean.MainUiState;
+
+/**
+ * Toggles the connection only while the main state is 2; otherwise a tap just locks the view for
+ * one second.
+ */
+public final class ConnectToggleClickListener implements View.OnClickListener {
+    public final View target;
+    public final MainActivity activity;
+
+    public ConnectToggleClickListener(View view, long interval, MainActivity mainActivity) {
+        this.target = view;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.target.setClickable(false);
+        MainActivity mainActivity = this.activity;
+        int i = MainActivity.defaultIndex;
+        MainUiState value = mainActivity.getViewModel().stateLiveData.getValue();
+        // A null state skips the toggle, as does any state other than 2.
+        if (value != null && 2 == value.getState()) {
+            this.activity.getViewModel().toggleConnection();
+        }
+        View target = this.target;
+        target.postDelayed(new ConnectToggleClickReenabler(target), 1000L);
+    }
+}

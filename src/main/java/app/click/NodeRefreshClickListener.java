@@ -1,0 +1,28 @@
+package app.click;
+
+import android.view.View;
+
+import com.dorlara.fast.business.NodeActivity;
+
+/**
+ * Calls returnToMain(null, true) on the node screen and ignores repeat taps for one second.
+ */
+public final class NodeRefreshClickListener implements View.OnClickListener {
+    public final View target;
+    public final NodeActivity activity;
+
+    public NodeRefreshClickListener(View view, long interval, NodeActivity nodeActivity) {
+        this.target = view;
+        this.activity = nodeActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.target.setClickable(false);
+        NodeActivity nodeActivity = this.activity;
+        int i = NodeActivity.defaultIndex;
+        nodeActivity.returnToMain(null, true);
+        View target = this.target;
+        target.postDelayed(new NodeRefreshClickReenabler(target), 1000L);
+    }
+}

@@ -1,0 +1,38 @@
+package app.click;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorlara.fast.business.MainActivity;
+import com.dorlara.fast.business.NodeActivity;
+import com.dorlara.fast.data.bean.MainUiState;
+
+/**
+ * Opens the node list unless the main state is 2; each tap locks the view for one second.
+ */
+public final class NodeStartClickListener implements View.OnClickListener {
+    public final View target;
+    public final MainActivity activity;
+
+    public NodeStartClickListener(View view, long interval, MainActivity mainActivity) {
+        this.target = view;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.target.setClickable(false);
+        MainActivity mainActivity = this.activity;
+        int i = MainActivity.defaultIndex;
+        MainUiState value = mainActivity.getViewModel().stateLiveData.getValue();
+        // A null state counts as not 2, so the node list still opens before any state is
+        // published.
+        if (value == null || value.getState() != 2) {
+            Context context = this.activity;
+            context.startActivity(new Intent(context, NodeActivity.class));
+        }
+        View target = this.target;
+        target.postDelayed(new NodeClickReenabler(target), 1000L);
+    }
+}

@@ -1,0 +1,84 @@
+package com.dorlara.fast.business
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import androidx.activity.viewModels
+import base.BaseActivity
+import click.ClickListenerHolder
+import com.dorlara.fast.R
+import com.dorlara.fast.data.bean.DataBindingConfig
+import com.dorlara.fast.data.bean.api.VpsList
+import com.dorlara.fast.viewmodel.NodeViewModel
+import databinding.ActivityNodeBinding
+
+class NodeActivity : BaseActivity<ActivityNodeBinding>() {
+    val viewModel: NodeViewModel by viewModels()
+    val clickHolder = ClickListenerHolder()
+
+    override fun getDataBindingConfig(): DataBindingConfig =
+        DataBindingConfig(R.layout.activity_node)
+            .addVariable(1, clickHolder)
+            .addVariable(4, viewModel)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Every uiState emission resets the smart node background.
+        viewModel.uiState.observe(this) {
+            binding.tvSmartNode.delegate.bgColor = getColor(R.color.b_2F2E5C)
+        }
+        viewModel.initData()
+
+        binding.navigationView.updateLeftIcon().onClick {
+            returnToMain(null)
+        }
+        binding.navigationView.updateRightIcon().onClick {
+            // The refresh runs only from the interstitial callback.
+            showInterstitial("navigation") {
+                viewModel.refresh()
+            }
+        }
+
+        clickHolder.onVpsSelected = {
+            returnToMain(it)
+        }
+
+        binding.clSmartConnection.onClick {
+            returnToMain(null, true)
+        }
+    }
+
+    /**
+     * Finishes and reopens MainActivity with either pre_connect_vps_info (node chosen) or
+     * is_smart. With neither extra, MainActivity's onNewIntent does nothing.
+     */
+    fun returnToMain(vpsInfo: VpsList.VpsInfo?, isSmart: Boolean = false) {
+        val finishAction = {
+            finish()
+            startActivity(Intent(this@NodeActivity, MainActivity::class.java).apply {
+                vpsInfo?.let { putExtra("pre_connect_vps_info", it) }
+                if (isSmart) { putExtra("is_smart", true) }
+            })
+            finish()
+        }
+        // When showInterstitial returns false, navigation happens here directly. Otherwise
+        // finishAction carries it out.
+        if (!showInterstitial("location", finishAction)) {
+            finish()
+            startActivity(Intent(this@NodeActivity, MainActivity::class.java).apply {
+                vpsInfo?.let { putExtra("pre_connect_vps_info", it) }
+                if (isSmart) { putExtra("is_smart", true) }
+            })
+            finish()
+        }
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        // Back goes through the same interstitial and MainActivity path, and the key is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            returnToMain(null)
+            return true
+        }
+        return super.onKeyUp(keyCode, event)
+    }
+}

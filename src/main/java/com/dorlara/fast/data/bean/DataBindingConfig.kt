@@ -1,0 +1,17 @@
+package com.dorlara.fast.data.bean
+
+import android.util.ArrayMap
+
+data class DataBindingConfig(
+    val layoutId: Int,
+    val variableMap: ArrayMap<Int, Any> = ArrayMap()
+){
+    /**
+     * Stores in place and returns this for chaining; reusing a binding id replaces its earlier
+     * value.
+     */
+    fun addVariable(bindIng: Int, value: Any):DataBindingConfig{
+        variableMap[bindIng] = value
+        return this
+    }
+}

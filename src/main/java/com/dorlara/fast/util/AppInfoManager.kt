@@ -1,0 +1,185 @@
+package com.dorlara.fast.util
+
+import android.app.Application
+import android.content.Context
+import android.support.v4.media.b_2
+import com.google.gson.reflect.TypeToken
+import com.dorlara.fast.data.bean.api.Configuration
+import com.dorlara.fast.data.bean.api.Location
+import com.dorlara.fast.data.bean.api.VpsList
+import json.JsonUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import n9.j_2
+import store.AdStatsStore
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object AppInfoManager {
+
+    var application: Application? = null
+
+    var location: Location? = null
+
+    /**
+     * 是否能展示插页广告
+     */
+    fun canShowIntAd(): Boolean {
+        val v = AdStatsStore.kv.decodeString("click_int_ad_info", null)
+        // The stored value has the form "day^^^^count". An empty value, or one without the
+        // separator, means no clicks are recorded, so the ad is allowed.
+        if (v.isNullOrEmpty() || !v.contains("^^^^")) return true
+        val curDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        val split = v.split("^^^^")
+        val date = split[0]
+        val count = split[1].toInt()
+        // The count only applies to today. With maxIntClick 3, a stored "today^^^^3" blocks the
+        // ad, while any other stored day allows it whatever its count.
+        return date != curDate || count < getConfiguration().maxIntClick
+    }
+
+    /**
+     * 是否能展示原生广告
+     */
+    fun canShowNavAd(): Boolean {
+        val v = AdStatsStore.kv.decodeString("click_nav_ad_info", null)
+        if (v.isNullOrEmpty() || !v.contains("^^^^")) return true
+        val curDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        val split = v.split("^^^^")
+        val date = split[0]
+        val count = split[1].toInt()
+        return date != curDate || count < getConfiguration().maxNavClick
+    }
+
+    fun getConfiguration(): Configuration.Data {
+        val isFirstKey = "first_get_configuration"
+        val baseKey = "configuration"
+        val cacheJson: String?
+        if (AdStatsStore.kv.decodeBool(isFirstKey, true)) {
+            // 如果是第一次获取配置,则从本地获取
+            cacheJson = try {
+                val builder = StringBuilder()
+                val stream = getAppContext().assets.open("configuration.json")
+                val reader = BufferedReader(InputStreamReader(stream))
+                while (true) {
+                    // Lines are joined without newlines, which JSON parsing tolerates.
+                    val line = reader.readLine() ?: break
+                    builder.append(line)
+                }
+                builder.toString()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                b_2.s(
+                    e,
+                    StringBuilder().append("从assets目录中获取Json失败(").append("configuration.json").append("): "),
+                    true,
+                    null,
+                    2
+                )
+                null
+            }
+            // The flag is cleared even when reading the asset fails, so every later call reads the
+            // cached key instead.
+            AdStatsStore.put(isFirstKey, false)
+            val oldJson = AdStatsStore.getString(baseKey)
+            // The bundled file is stored only when nothing is cached, so an already saved
+            // configuration is kept. This call still returns the bundled JSON.
+            if (oldJson.isNullOrEmpty()) {
+                saveConfiguration(cacheJson)
+                j_2.C("使用本地的全局配置: $cacheJson", false, null, 3)
+            }
+        } else {
+            // 使用已缓存的配置
+            cacheJson = AdStatsStore.kv.decodeString(baseKey, null)
+        }
+        // Throws if neither the asset nor the cache produced JSON.
+        return JsonUtil.fromJson(cacheJson!!, Configuration.Data::class.java)
+    }
+
+    fun saveConfiguration(obj: Any?): Boolean {
+        return when {
+            obj == null -> false
+            // A String is stored and then parsed to apply its gap. A Configuration.Data is not
+            // stored; only its gap is applied.
+            obj is String -> AdStatsStore.put("configuration", obj)
+                .also {
+                    applyFetchConfigGap(JsonUtil.fromJson(obj, Configuration.Data::class.java))
+                }
+
+            obj is Configuration.Data -> true.also {
+                applyFetchConfigGap(obj)
+            }
+
+            else -> false
+        }
+    }
+
+    fun applyFetchConfigGap(data: Configuration.Data) {
+        val task = AppTask.getInstance().value
+        val gap = data.fetchConfigGap
+        // A null gap keeps the current fetchGap.
+        if (gap != null) {
+            task.fetchGap.set(gap)
+        }
+    }
+
+
+    fun modifyStatusVpsList(vpsInfo: VpsList.VpsInfo?) {
+        val manager = GlobalCoroutineManager.getInstance()
+        val catchBody: (Exception) -> Unit = {
+            b_2.s(it, StringBuilder().append("更新vps列表选中状态失败: "), true, null, 2)
+        }
+        manager.scope.launch {
+            try {
+                val list = getVpsList() as MutableList<VpsList.VpsInfo>?
+                if (!list.isNullOrEmpty()) {
+                    list.forEach {
+                        // With a null vpsInfo, every entry ends up unchecked.
+                        it.checked = it.ip == vpsInfo?.ip
+                    }
+                    AdStatsStore.put("vps_list", JsonUtil.toJson(list))
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // 失败回调在主线程执行
+                manager.scope.launch(Dispatchers.Main) { catchBody(e) }
+            } finally {
+                // 没有收尾回调,仍在主线程启动一次
+                manager.scope.launch(Dispatchers.Main) { }
+            }
+        }
+    }
+
+    suspend fun getVpsList(
+        autoFirstVpsList: Boolean = true,
+        openCacheVpsList: Boolean = false,
+        useFirstVpsList: Boolean = false
+    ): Any? {
+        val s = AdStatsStore.kv.decodeString("first_vps_list", null)
+        val vpsListJson = when {
+            // This branch comes first, so openCacheVpsList skips both cached lists.
+            openCacheVpsList -> ""
+            useFirstVpsList && !s.isNullOrEmpty() -> s
+            else -> AdStatsStore.kv.decodeString("vps_list", null)
+        }
+        return if (vpsListJson.isNullOrEmpty()) {
+            if (autoFirstVpsList) {
+                VpnManager.getInstance().fetchVpsList()
+            } else null
+        } else {
+            val type = object : TypeToken<MutableList<VpsList.VpsInfo>>() {}.type
+            JsonUtil.fromJson(vpsListJson, type)
+        }
+    }
+
+    fun getAppContext(): Context {
+        // application must be assigned before any call; otherwise this throws
+        // IllegalStateException.
+        checkNotNull(application) { "请先调用init()进行初始化" }
+        return application?.applicationContext!!
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.dorlara.fast.util
+
+/**
+ * Holds an optional callback; run does nothing when it is null.
+ */
+class TimingFetchVpsListFinally3(
+    private val finallyBody: (() -> Unit)?
+) {
+    fun run() {
+        finallyBody?.invoke()
+    }
+}

@@ -1,0 +1,85 @@
+package com.gyf.immersionbar;
+
+import android.app.FragmentManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.fragment.app.w_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Main-thread callback that drops entries from the pending fragment maps. Each message id selects
+ * one map, and message.obj must be that map's key type or the cast throws ClassCastException.
+ */
+public class m_2 implements Handler.Callback {
+
+    private static final int ID_REMOVE_FRAGMENT = 1;
+
+    private static final int ID_REMOVE_SUPPORT_FRAGMENT = 2;
+
+    private static final int ID_REMOVE_APP_FRAGMENT = 3;
+
+    private static final int ID_REMOVE_ANDROIDX_FRAGMENT = 4;
+
+    public final String s = g_2.class.getName() + ".";
+
+    /**
+     * Main thread handler to handle cleaning up pending fragment maps.
+     */
+    public final Handler t = new Handler(Looper.getMainLooper(), this);
+
+    public final Map<FragmentManager, RequestBarManagerFragment> u = new HashMap<>();
+
+    public final Map<w_2, SupportRequestBarManagerFragment> v = new HashMap<>();
+
+    public final Map<String, RequestBarManagerFragment> w = new HashMap<>();
+
+    public final Map<String, SupportRequestBarManagerFragment> x = new HashMap<>();
+
+    /**
+     * The marker argument is ignored. The shared instance is b_2.a.
+     */
+    public m_2(m_2$a marker) {
+    }
+
+    public static class b_2 {
+
+        /**
+         * Created once, when b_2 is first loaded. The Handler uses the main looper whatever thread
+         * triggers this.
+         */
+        public static final m_2 a = new m_2(null);
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        boolean handle = true;
+        switch (message.what) {
+            case ID_REMOVE_FRAGMENT:
+                FragmentManager fm = (FragmentManager) message.obj;
+                u.remove(fm);
+                break;
+            case ID_REMOVE_SUPPORT_FRAGMENT:
+                w_2 _fm = (w_2) message.obj;
+                v.remove(_fm);
+                break;
+            case ID_REMOVE_APP_FRAGMENT:
+                String appTag = (String) message.obj;
+                w.remove(appTag);
+                break;
+            case ID_REMOVE_ANDROIDX_FRAGMENT:
+                String androidxTag = (String) message.obj;
+                x.remove(androidxTag);
+                break;
+            // Returning false for unknown ids lets the Handler fall through to its own
+            // handleMessage.
+            default:
+                handle = false;
+                break;
+        }
+        return handle;
+    }
+}

@@ -1,0 +1,238 @@
+package net.selvarel;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.goodl.aes.FooTools;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.dorlara.fast.util.AppInfoManager;
+import com.tencent.mmkv.MMKV;
+
+import ea.o_2;
+import ea.q;
+import ea.r_2;
+import ea.u_2;
+import ea.x_2;
+import ea.y_2;
+import ea.z_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import util.ToastUtils;
+
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+
+import qa.e_2;
+import qa.h_2;
+
+import stats.AdStatsStore;
+import json.JsonUtil;
+
+/**
+ * One class serves two modes picked by kind; the field is final, so an instance keeps its mode for
+ * life.
+ */
+public final class ResponseDecryptInterceptor implements q {
+
+    // 0: unpack and decrypt responses; any other value: add common fields to the request JSON
+    public final int kind;
+
+    public ResponseDecryptInterceptor(int i) {
+        this.kind = i;
+    }
+
+    /**
+     * Marks the request being built as a gzip-compressed JSON body.
+     */
+    public u_2.a_2 addHeaders(u_2.a_2 request) {
+        request.a("Content-Type", "application/json");
+        request.a("Content-Encoding", "gzip");
+        return request;
+    }
+
+    /**
+     * Checks run in the listed order and the first match picks the label, which is used only in
+     * the response log; an unmatched path gives an empty label.
+     */
+    public String describePath(String junkPath) {
+        return kotlin.text.a_2.K(junkPath, "/location", false, 2) ? "定位" : kotlin.text.a_2.K(junkPath, "/app/cfg", false, 2) ? "获取全局配置" : kotlin.text.a_2.K(junkPath, "/upload/ping", false, 2) ? "上传ping值" : kotlin.text.a_2.K(junkPath, "/upload/server_status", false, 2) ? "上传服务器状态" : kotlin.text.a_2.K(junkPath, "/vpslist", false, 2) ? "获取VPS列表" : "";
+    }
+
+    @Override // ea.q
+    public y_2 intercept(q.a_2 chain) throws IOException {
+        switch (this.kind) {
+            case 0:
+                u_2 originalRequest = chain.a0();
+                y_2 proceed = chain.a(originalRequest);
+                // Responses for which proceed.g() is false, or that have no body, are returned
+                // untouched.
+                if (proceed.g()) {
+                    z_2 body = proceed.y;
+                    if (body != null) {
+                        try {
+                            h_2 source = body.source();
+                            // The whole body is pulled in before it is copied out, so the gunzip
+                            // below sees the complete stream.
+                            source.u(Long.MAX_VALUE);
+                            r_2 contentType = body.contentType();
+                            e_2 buffer =
+                                    source.n();
+                            byte[] bytes = buffer.clone().y();
+                            // A non-empty body arrives gzip-compressed
+                            if (bytes.length != 0) {
+                                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                                ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+                                GZIPInputStream gzipIn = new GZIPInputStream(input);
+                                // Data is read in 20480-byte chunks until read returns -1 at end
+                                // of stream; an empty body skips gunzip and is decoded as empty
+                                // text.
+                                byte[] chunk = new byte[20480];
+                                while (true) {
+                                    int read = gzipIn.read(chunk);
+                                    if (read < 0) {
+                                        break;
+                                    }
+                                    out.write(chunk, 0, read);
+                                }
+                                gzipIn.close();
+                                bytes = out.toByteArray();
+                            }
+                            // Order matters: gunzip first, then FooTools.method02 on the text, the
+                            // reverse of the request side.
+                            String responseData = FooTools.method02(bytes != null ? new String(bytes, v9.a_2.b) : null);
+                            // Only a non-empty result is logged.
+                            if (responseData != null && responseData.length() != 0) {
+                                ToastUtils.log(responseData, false, "(" + describePath(originalRequest.b.j) + ")接口源响应", 1);
+                            }
+                            z_2 newBody = z_2.Companion.a(kotlin.text.a_2.e0(responseData).toString(), contentType);
+                            u_2 request = proceed.s;
+                            Protocol protocol = proceed.t;
+                            int code = proceed.v;
+                            String message = proceed.u;
+                            Handshake handshake = proceed.w;
+                            // Every field of the original response is carried over, headers
+                            // included; only the body is replaced with newBody.
+                            o_2.a_2 headersBuilder = proceed.x.c();
+                            y_2 networkResponse = proceed.z_3;
+                            y_2 cacheResponse = proceed.A;
+                            y_2 priorResponse = proceed.B;
+                            long sentRequestAtMillis = proceed.C;
+                            long receivedResponseAtMillis = proceed.D;
+                            ia.c_2 exchange = proceed.E;
+                            // These checks throw into the catch below, so a response that fails
+                            // them is passed on in its original form.
+                            if (!(code >= 0)) {
+                                throw new IllegalStateException(("code < 0: " + code).toString());
+                            } else if (request == null) {
+                                throw new IllegalStateException("request == null".toString());
+                            } else if (protocol == null) {
+                                throw new IllegalStateException("protocol == null".toString());
+                            } else if (message != null) {
+                                proceed = new y_2(request, protocol, message, code, handshake, headersBuilder.c(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
+                            } else {
+                                throw new IllegalStateException("message == null".toString());
+                            }
+                        } catch (Exception e) {
+                            // Any failure here, such as a body that is not valid gzip, is only
+                            // printed; proceed then still refers to the response as it came back.
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                return proceed;
+            default:
+                u_2 request = chain.a0();
+                x_2 requestBody = request.e;
+                if (requestBody != null) {
+                    e_2 buffer = new e_2();
+                    requestBody.writeTo(buffer);
+                    // The body must be a JSON object; a null parse result makes the common fields
+                    // the whole body.
+                    JsonObject params = (JsonObject) JsonUtil.fromJson(buffer.k(), JsonObject.class);
+                    JsonObject commonParams = new JsonObject();
+                    Application application = AppInfoManager.application;
+                    // AppInfoManager.application must be set before any request with a body, or
+                    // IllegalStateException is thrown and nothing is sent; it is checked again
+                    // before each read.
+                    if (application == null) {
+                        throw new IllegalStateException("请先调用init()进行初始化");
+                    }
+                    Context applicationContext = application.getApplicationContext();
+                    String packageName = applicationContext.getPackageName();
+                    commonParams.addProperty("pkgName", packageName);
+                    // buildVer is fixed at 3 and connVpn is always true.
+                    commonParams.addProperty("buildVer", 3);
+                    Application application2 = AppInfoManager.application;
+                    if (application2 == null) {
+                        throw new IllegalStateException("请先调用init()进行初始化");
+                    }
+                    Context applicationContext2 = application2.getApplicationContext();
+                    String androidId = Settings.Secure.getString(applicationContext2.getContentResolver(), "android_id");
+                    commonParams.addProperty("aid", androidId);
+                    MMKV mmkv = AdStatsStore.kv;
+                    commonParams.addProperty("googleid", mmkv.c("google_id", null));
+                    commonParams.addProperty("asdk", Build.VERSION.SDK_INT);
+                    commonParams.addProperty("lang", Locale.getDefault().getLanguage());
+                    commonParams.addProperty("cty", Locale.getDefault().getCountry());
+                    // rqTime is taken per request in epoch milliseconds.
+                    commonParams.addProperty("rqTime", System.currentTimeMillis());
+                    commonParams.addProperty("connVpn", Boolean.TRUE);
+                    Application application3 = AppInfoManager.application;
+                    if (application3 == null) {
+                        throw new IllegalStateException("请先调用init()进行初始化");
+                    }
+                    Context applicationContext3 = application3.getApplicationContext();
+                    PackageManager packageManager = applicationContext3.getPackageManager();
+                    Application application4 = AppInfoManager.application;
+                    if (application4 == null) {
+                        throw new IllegalStateException("请先调用init()进行初始化");
+                    }
+                    Context applicationContext4 = application4.getApplicationContext();
+                    try {
+                        commonParams.addProperty("fastFirstInstallTime", packageManager.getPackageInfo(applicationContext4.getPackageName(), 0).firstInstallTime);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // Passed on unchanged, without wrapping
+                        throw sneakyThrow(e);
+                    }
+                    // Merge the common fields into the caller's JSON body
+                    if (params != null) {
+                        // Gson's add replaces an existing key, so common fields overwrite
+                        // same-named fields from the caller.
+                        for (Map.Entry<String, JsonElement> entry : commonParams.entrySet()) {
+                            params.add(entry.getKey(), entry.getValue());
+                        }
+                    } else {
+                        params = commonParams;
+                    }
+                    u_2.a_2 builder = new u_2.a_2(request);
+                    addHeaders(builder);
+                    x_2.a_2 companion = x_2.Companion;
+                    // The rebuilt body keeps the original body's content type.
+                    builder.e(companion.a(JsonUtil.toJson(params), requestBody.contentType()));
+                    request = builder.b();
+                }
+                // A request without a body goes on unchanged.
+                y_2 response = chain.a(request);
+                return response;
+        }
+    }
+
+    /**
+     * The unchecked cast lets a checked exception be rethrown without declaring it; the method
+     * never returns, and the return type only allows writing throw sneakyThrow(e).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
