@@ -30,13 +30,13 @@ import com.dorlara.fast.data.bean.advertise.AdValue
 import com.dorlara.fast.ui.roundcorners.RoundedFrameLayout
 import com.dorlara.fast.util.AppInfoManager
 import com.dorlara.fast.util.advertise.AdvertiseManager
-import common.printLog
-import common.showToast
+import utils.printLog
+import utils.showToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
-import storage.AdStatsStore
+import store.AdStatsStore
 
 /** Activity基类，统一处理广告的展示 */
 abstract class BaseAdActivity : AppCompatActivity() {

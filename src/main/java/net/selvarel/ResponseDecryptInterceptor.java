@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-import util.ToastUtils;
+import utils.ToastUtils;
 
 import okhttp3.Handshake;
 import okhttp3.Protocol;
@@ -35,7 +35,7 @@ import okhttp3.Protocol;
 import qa.e_2;
 import qa.h_2;
 
-import stats.AdStatsStore;
+import store.AdStatsStore;
 import json.JsonUtil;
 
 /**
@@ -180,7 +180,7 @@ public final class ResponseDecryptInterceptor implements q {
                     String androidId = Settings.Secure.getString(applicationContext2.getContentResolver(), "android_id");
                     commonParams.addProperty("aid", androidId);
                     MMKV mmkv = AdStatsStore.kv;
-                    commonParams.addProperty("googleid", mmkv.c("google_id", null));
+                    commonParams.addProperty("googleid", mmkv.decodeString("google_id", null));
                     commonParams.addProperty("asdk", Build.VERSION.SDK_INT);
                     commonParams.addProperty("lang", Locale.getDefault().getLanguage());
                     commonParams.addProperty("cty", Locale.getDefault().getCountry());

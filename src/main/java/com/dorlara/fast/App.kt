@@ -139,7 +139,7 @@ class App : Application() {
                     activity.finish()
                 }
                 val kv = AdStatsStore.kv
-                if (kv.a("agree_privacy_policy", false)) {
+                if (kv.decodeBool("agree_privacy_policy", false)) {
                     // NEW_TASK is required when starting from the Application context; CLEAR_TOP
                     // removes activities above an existing StartPageActivity.
                     if (!name.contains("StartPageActivity")) {

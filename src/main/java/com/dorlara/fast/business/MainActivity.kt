@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.ToastUtils
+import utils.ToastUtils
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
     val viewModel: MainViewModel by viewModels()

@@ -17,7 +17,7 @@ class PrivacyPolicyActivity : BaseBindingActivity<ActivityPrivacyPolicyBinding>(
 
         // Once agreement is stored, this screen is skipped and StartPageActivity opens with no
         // transition animation.
-        if (AdStatsStore.kv.a("agree_privacy_policy", false)) {
+        if (AdStatsStore.kv.decodeBool("agree_privacy_policy", false)) {
             finish()
             // This calls super directly, bypassing this class's override, so the next line
             // suppresses the animation itself.

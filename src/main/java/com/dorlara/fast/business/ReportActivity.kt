@@ -15,7 +15,7 @@ import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
 import com.dorlara.fast.data.bean.api.VpsList
 import com.dorlara.fast.data.bean.event.Event
-import common.ToastUtils
+import utils.ToastUtils
 import java.util.Objects
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -128,7 +128,7 @@ object AppInfoManager {
 
 
     fun modifyStatusVpsList(vpsInfo: VpsList.VpsInfo?) {
-        val manager = GlobalCoroutineManager.getInstance()
+        val manager = GlobalCoroutineManager.instance
         val catchBody: (Exception) -> Unit = {
             b_2.s(it, StringBuilder().append("更新vps列表选中状态失败: "), true, null, 2)
         }

@@ -2,8 +2,8 @@ package com.dorlara.fast.util
 
 import com.dorlara.fast.data.bean.event.Event
 import dateutil.DateUtils
-import ext.logD
-import ext.toast
+import utils.logD
+import utils.toast
 import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicLong
 

@@ -1,6 +1,6 @@
 package com.dorlara.fast.util
 
-import d3.AdStatsStore
+import store.AdStatsStore
 import e8.GoogleIdHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -16,8 +16,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import storage.AdStatsStore
-import toast.ToastUtils
+import store.AdStatsStore
+import utils.ToastUtils
 import vpnstate.VpnStateStore
 
 /**

@@ -60,7 +60,7 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
                 // Cancels the pending timeout toast once connected.
                 handler.removeCallbacksAndMessages(null)
-                GlobalCoroutineManager.getInstance().safeCall(catchBody = {}) {
+                GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
                     vpnManager.uploadServerStatus()
                 }
                 val vpsInfo = vpnManager.currentVps
@@ -106,7 +106,7 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
         vpnIcon.set(null)
         connecting = true
         timeoutToast()
-        GlobalCoroutineManager.getInstance().safeCall(catchBody = {}) {
+        GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
             vpnManager.directConnect(activity, vpsInfo)
         }
     }
@@ -114,7 +114,7 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
     fun disConnect() {
         updateState(1)
         vpnIcon.set(null)
-        GlobalCoroutineManager.getInstance().safeCall(catchBody = {}) {
+        GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
             vpnManager.disconnect()
         }
     }
@@ -134,7 +134,7 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
     fun reconnect(activity: FragmentActivity) {
         connecting = true
         timeoutToast()
-        GlobalCoroutineManager.getInstance().safeCall(catchBody = {}) {
+        GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
             vpnManager.reconnect(activity)
         }
     }
@@ -153,7 +153,7 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
         // Unlike directConnect and reconnect, this does not set connecting, so a DISCONNECTED
         // event during it resets the UI to 1.
         timeoutToast()
-        GlobalCoroutineManager.getInstance().safeCall(catchBody = {
+        GlobalCoroutineManager.instance.safeCall(catchBody = {
             b_2.s(it, StringBuilder().append("首页智能连接vpn失败: "), true, null, 2)
         }) {
             vpnManager.connect(activity)

@@ -1,6 +1,6 @@
 package com.dorlara.fast.viewmodel
 
-import ad.ui.BaseViewModel
+import base.BaseViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorlara.fast.data.bean.NodeUiState

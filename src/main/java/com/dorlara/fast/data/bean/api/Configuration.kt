@@ -1,5 +1,7 @@
 package com.dorlara.fast.data.bean.api
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Nested types below do not extend Configuration; it only groups them under one name.
  */
@@ -14,13 +16,13 @@ sealed class Configuration {
         val forceWindowInfo: ForceWindowInfo,
         val startPageTime: Int,
         val fetchConfigGap: Int,
-        val PriorityCountry: String?,
-        val VBlackList:Boolean,
-        val MaxConnectTime: Int,
-        val ReturnExtra: Boolean,
-        val MaxNavClick: Int,
-        val MaxIntClick: Int,
-        var IntCloseButton: Int
+        @SerializedName("PriorityCountry") val priorityCountry: String?,
+        @SerializedName("VBlackList") val vBlackList:Boolean,
+        @SerializedName("MaxConnectTime") val maxConnectTime: Int,
+        @SerializedName("ReturnExtra") val returnExtra: Boolean,
+        @SerializedName("MaxNavClick") val maxNavClick: Int,
+        @SerializedName("MaxIntClick") val maxIntClick: Int,
+        @SerializedName("IntCloseButton") var intCloseButton: Int
     )
 
     data class AdConfigInfo(

@@ -24,7 +24,7 @@ data class Location(
         try {
             // A missing init is caught below like a missing asset, so callers get null, not an
             // exception.
-            val application = (AppInfoManager.sApplication ?: throw IllegalStateException("请先调用init()进行初始化"))
+            val application = (AppInfoManager.application ?: throw IllegalStateException("请先调用init()进行初始化"))
             val assetManager: AssetManager = application.applicationContext.getAssets()
             ios = assetManager.open(olgIcon)
             bitMap = BitmapFactory.decodeStream(ios)

@@ -50,7 +50,7 @@ sealed class VpsList {
             try {
                 // A missing init or a missing asset is caught below, so callers get null instead
                 // of an exception.
-                val application = AppInfoManager.getApplication()
+                val application = AppInfoManager.application
                     ?: throw IllegalStateException("请先调用init()进行初始化")
                 inputStream = application.applicationContext!!.assets.open(name)
                 return BitmapFactory.decodeStream(inputStream)

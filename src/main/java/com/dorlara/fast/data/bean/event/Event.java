@@ -2,7 +2,7 @@ package com.dorlara.fast.data.bean.event;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import sa.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only a private constructor and its marker overload exist. The nested event classes do not extend
@@ -22,6 +22,7 @@ public abstract class Event {
     public static final class LocationEvent {
         private final boolean isChina;
         public static final Event.LocationEvent.Companion Companion = new LocationEvent.Companion((DefaultConstructorMarker)null);
+        public static void init(boolean isChina) { Companion.init(isChina); }
 
         public final boolean isChina() {
             return this.isChina;
@@ -35,11 +36,11 @@ public abstract class Event {
         public static final class Companion {
 
             /**
-             * Each call sends a fresh LocationEvent to c_2.b().i(...). The flag cannot change
+             * Each call sends a fresh LocationEvent to EventBus.getDefault().postSticky(...). The flag cannot change
              * after sending.
              */
             public final void init(boolean isChina) {
-                c_2.b().i(new LocationEvent(isChina));
+                EventBus.getDefault().postSticky(new LocationEvent(isChina));
             }
 
             private Companion() {
@@ -54,6 +55,7 @@ public abstract class Event {
     public static final class BeyondMaxVpnConnect {
         private final boolean isDisConnect;
         public static final Event.BeyondMaxVpnConnect.Companion Companion = new BeyondMaxVpnConnect.Companion((DefaultConstructorMarker)null);
+        public static void init(boolean isDisConnect) { Companion.init(isDisConnect); }
 
         public final boolean isDisConnect() {
             return this.isDisConnect;
@@ -70,7 +72,7 @@ public abstract class Event {
              * Each call sends a fresh BeyondMaxVpnConnect carrying the given flag.
              */
             public final void init(boolean isDisConnect) {
-                c_2.b().i(new BeyondMaxVpnConnect(isDisConnect));
+                EventBus.getDefault().postSticky(new BeyondMaxVpnConnect(isDisConnect));
             }
 
             private Companion() {
