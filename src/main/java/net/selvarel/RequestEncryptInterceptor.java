@@ -2,32 +2,33 @@ package net.selvarel;
 
 import com.goodl.aes.FooTools;
 
-import ea.q;
-import ea.u_2;
-import ea.x_2;
-import ea.y_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
-import qa.e_2;
+import okio.Buffer;
 
 // Encrypts the request body, then gzips it
-public final class RequestEncryptInterceptor implements q {
-    @Override // ea.q
-    public y_2 intercept(q.a_2 chain) throws IOException {
-        u_2 request = chain.a0();
-        x_2 requestBody = request.e;
+public final class RequestEncryptInterceptor implements Interceptor {
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        RequestBody requestBody = request.body();
         // A request without a body is sent unchanged.
         if (requestBody != null) {
-            e_2 buffer = new e_2();
+            Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
             // The body passes through FooTools.method01 before compression, the reverse of the
             // response side.
-            String encryptData = FooTools.method01(buffer.k());
+            String encryptData = FooTools.method01(buffer.readUtf8());
 
-            byte[] bytes = encryptData.getBytes(v9.a_2.b);
+            byte[] bytes = encryptData.getBytes(StandardCharsets.UTF_8);
             byte[] gzip;
             // An empty result is sent as an empty body, not as a gzip stream holding only header
             // bytes.
@@ -42,12 +43,12 @@ public final class RequestEncryptInterceptor implements q {
                 gzip = byteArray;
             }
             // The original content type is kept.
-            x_2 d = x_2.a_2.d(x_2.Companion, gzip, requestBody.contentType(), 0, 0, 6);
-            u_2.a_2 newRequestBuilder = new u_2.a_2(request);
-            newRequestBuilder.e(d);
-            request = newRequestBuilder.b();
+            RequestBody d = RequestBody.create(gzip, requestBody.contentType());
+            Request.Builder newRequestBuilder = request.newBuilder();
+            newRequestBuilder.method(request.method(), d);
+            request = newRequestBuilder.build();
         }
-        y_2 proceed = chain.a(request);
+        Response proceed = chain.proceed(request);
         return proceed;
     }
 }

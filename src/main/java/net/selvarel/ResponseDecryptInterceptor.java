@@ -12,17 +12,18 @@ import com.google.gson.JsonObject;
 import com.dorlara.fast.util.AppInfoManager;
 import com.tencent.mmkv.MMKV;
 
-import ea.o_2;
-import ea.q;
-import ea.r_2;
-import ea.u_2;
-import ea.x_2;
-import ea.y_2;
-import ea.z_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -32,8 +33,9 @@ import utils.ToastUtils;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
 
-import qa.e_2;
-import qa.h_2;
+import okhttp3.internal.connection.Exchange;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import store.AdStatsStore;
 import json.JsonUtil;
@@ -42,7 +44,7 @@ import json.JsonUtil;
  * One class serves two modes picked by kind; the field is final, so an instance keeps its mode for
  * life.
  */
-public final class ResponseDecryptInterceptor implements q {
+public final class ResponseDecryptInterceptor implements Interceptor {
 
     // 0: unpack and decrypt responses; any other value: add common fields to the request JSON
     public final int kind;
@@ -54,9 +56,9 @@ public final class ResponseDecryptInterceptor implements q {
     /**
      * Marks the request being built as a gzip-compressed JSON body.
      */
-    public u_2.a_2 addHeaders(u_2.a_2 request) {
-        request.a("Content-Type", "application/json");
-        request.a("Content-Encoding", "gzip");
+    public Request.Builder addHeaders(Request.Builder request) {
+        request.header("Content-Type", "application/json");
+        request.header("Content-Encoding", "gzip");
         return request;
     }
 
@@ -65,29 +67,29 @@ public final class ResponseDecryptInterceptor implements q {
      * the response log; an unmatched path gives an empty label.
      */
     public String describePath(String junkPath) {
-        return kotlin.text.a_2.K(junkPath, "/location", false, 2) ? "定位" : kotlin.text.a_2.K(junkPath, "/app/cfg", false, 2) ? "获取全局配置" : kotlin.text.a_2.K(junkPath, "/upload/ping", false, 2) ? "上传ping值" : kotlin.text.a_2.K(junkPath, "/upload/server_status", false, 2) ? "上传服务器状态" : kotlin.text.a_2.K(junkPath, "/vpslist", false, 2) ? "获取VPS列表" : "";
+        return junkPath.contains("/location") ? "定位" : junkPath.contains("/app/cfg") ? "获取全局配置" : junkPath.contains("/upload/ping") ? "上传ping值" : junkPath.contains("/upload/server_status") ? "上传服务器状态" : junkPath.contains("/vpslist") ? "获取VPS列表" : "";
     }
 
-    @Override // ea.q
-    public y_2 intercept(q.a_2 chain) throws IOException {
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         switch (this.kind) {
             case 0:
-                u_2 originalRequest = chain.a0();
-                y_2 proceed = chain.a(originalRequest);
-                // Responses for which proceed.g() is false, or that have no body, are returned
+                Request originalRequest = chain.request();
+                Response proceed = chain.proceed(originalRequest);
+                // Responses for which proceed.isSuccessful() is false, or that have no body, are returned
                 // untouched.
-                if (proceed.g()) {
-                    z_2 body = proceed.y;
+                if (proceed.isSuccessful()) {
+                    ResponseBody body = proceed.body();
                     if (body != null) {
                         try {
-                            h_2 source = body.source();
+                            BufferedSource source = body.source();
                             // The whole body is pulled in before it is copied out, so the gunzip
                             // below sees the complete stream.
-                            source.u(Long.MAX_VALUE);
-                            r_2 contentType = body.contentType();
-                            e_2 buffer =
-                                    source.n();
-                            byte[] bytes = buffer.clone().y();
+                            source.request(Long.MAX_VALUE);
+                            MediaType contentType = body.contentType();
+                            Buffer buffer =
+                                    source.getBuffer();
+                            byte[] bytes = buffer.clone().readByteArray();
                             // A non-empty body arrives gzip-compressed
                             if (bytes.length != 0) {
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -109,26 +111,26 @@ public final class ResponseDecryptInterceptor implements q {
                             }
                             // Order matters: gunzip first, then FooTools.method02 on the text, the
                             // reverse of the request side.
-                            String responseData = FooTools.method02(bytes != null ? new String(bytes, v9.a_2.b) : null);
+                            String responseData = FooTools.method02(bytes != null ? new String(bytes, StandardCharsets.UTF_8) : null);
                             // Only a non-empty result is logged.
                             if (responseData != null && responseData.length() != 0) {
-                                ToastUtils.log(responseData, false, "(" + describePath(originalRequest.b.j) + ")接口源响应", 1);
+                                ToastUtils.log(responseData, false, "(" + describePath(originalRequest.url().toString()) + ")接口源响应");
                             }
-                            z_2 newBody = z_2.Companion.a(kotlin.text.a_2.e0(responseData).toString(), contentType);
-                            u_2 request = proceed.s;
-                            Protocol protocol = proceed.t;
-                            int code = proceed.v;
-                            String message = proceed.u;
-                            Handshake handshake = proceed.w;
+                            ResponseBody newBody = ResponseBody.create(responseData.trim(), contentType);
+                            Request request = proceed.request();
+                            Protocol protocol = proceed.protocol();
+                            int code = proceed.code();
+                            String message = proceed.message();
+                            Handshake handshake = proceed.handshake();
                             // Every field of the original response is carried over, headers
                             // included; only the body is replaced with newBody.
-                            o_2.a_2 headersBuilder = proceed.x.c();
-                            y_2 networkResponse = proceed.z_3;
-                            y_2 cacheResponse = proceed.A;
-                            y_2 priorResponse = proceed.B;
-                            long sentRequestAtMillis = proceed.C;
-                            long receivedResponseAtMillis = proceed.D;
-                            ia.c_2 exchange = proceed.E;
+                            Headers.Builder headersBuilder = proceed.headers().newBuilder();
+                            Response networkResponse = proceed.networkResponse();
+                            Response cacheResponse = proceed.cacheResponse();
+                            Response priorResponse = proceed.priorResponse();
+                            long sentRequestAtMillis = proceed.sentRequestAtMillis();
+                            long receivedResponseAtMillis = proceed.receivedResponseAtMillis();
+                            Exchange exchange = proceed.exchange();
                             // These checks throw into the catch below, so a response that fails
                             // them is passed on in its original form.
                             if (!(code >= 0)) {
@@ -138,7 +140,7 @@ public final class ResponseDecryptInterceptor implements q {
                             } else if (protocol == null) {
                                 throw new IllegalStateException("protocol == null".toString());
                             } else if (message != null) {
-                                proceed = new y_2(request, protocol, message, code, handshake, headersBuilder.c(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
+                                proceed = new Response(request, protocol, message, code, handshake, headersBuilder.build(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
                             } else {
                                 throw new IllegalStateException("message == null".toString());
                             }
@@ -151,14 +153,14 @@ public final class ResponseDecryptInterceptor implements q {
                 }
                 return proceed;
             default:
-                u_2 request = chain.a0();
-                x_2 requestBody = request.e;
+                Request request = chain.request();
+                RequestBody requestBody = request.body();
                 if (requestBody != null) {
-                    e_2 buffer = new e_2();
+                    Buffer buffer = new Buffer();
                     requestBody.writeTo(buffer);
                     // The body must be a JSON object; a null parse result makes the common fields
                     // the whole body.
-                    JsonObject params = (JsonObject) JsonUtil.fromJson(buffer.k(), JsonObject.class);
+                    JsonObject params = (JsonObject) JsonUtil.fromJson(buffer.readUtf8(), JsonObject.class);
                     JsonObject commonParams = new JsonObject();
                     Application application = AppInfoManager.application;
                     // AppInfoManager.application must be set before any request with a body, or
@@ -214,15 +216,15 @@ public final class ResponseDecryptInterceptor implements q {
                     } else {
                         params = commonParams;
                     }
-                    u_2.a_2 builder = new u_2.a_2(request);
+                    Request.Builder builder = request.newBuilder();
                     addHeaders(builder);
-                    x_2.a_2 companion = x_2.Companion;
+                    RequestBody.Companion companion = RequestBody.Companion;
                     // The rebuilt body keeps the original body's content type.
-                    builder.e(companion.a(JsonUtil.toJson(params), requestBody.contentType()));
-                    request = builder.b();
+                    builder.method(request.method(), companion.create(JsonUtil.toJson(params), requestBody.contentType()));
+                    request = builder.build();
                 }
                 // A request without a body goes on unchanged.
-                y_2 response = chain.a(request);
+                Response response = chain.proceed(request);
                 return response;
         }
     }

@@ -72,7 +72,7 @@ class App : Application() {
         // the lifecycle listener below reads it.
         MMKV.initialize(this)
         AdStatsStore.kv = MMKV.defaultMMKV()
-        AppTask.instance.value.startTasks()
+        AppTask.instance.startTasks()
 
         val dataInputStream = assets.open("cert")
         // Initial capacity is at least DEFAULT_BUFFER_SIZE, because available() is only an

@@ -2,7 +2,6 @@ package com.dorlara.fast.util
 
 import android.app.Application
 import android.content.Context
-import android.support.v4.media.b_2
 import com.google.gson.reflect.TypeToken
 import com.dorlara.fast.data.bean.api.Configuration
 import com.dorlara.fast.data.bean.api.Location
@@ -10,7 +9,6 @@ import com.dorlara.fast.data.bean.api.VpsList
 import json.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n9.j_2
 import store.AdStatsStore
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -20,6 +18,7 @@ import java.util.Locale
 
 object AppInfoManager {
 
+    @JvmField
     var application: Application? = null
 
     var location: Location? = null
@@ -38,7 +37,7 @@ object AppInfoManager {
         val count = split[1].toInt()
         // The count only applies to today. With maxIntClick 3, a stored "today^^^^3" blocks the
         // ad, while any other stored day allows it whatever its count.
-        return date != curDate || count < getConfiguration().maxIntClick
+        return date != curDate || count < configuration.maxIntClick
     }
 
     /**
@@ -51,10 +50,10 @@ object AppInfoManager {
         val split = v.split("^^^^")
         val date = split[0]
         val count = split[1].toInt()
-        return date != curDate || count < getConfiguration().maxNavClick
+        return date != curDate || count < configuration.maxNavClick
     }
 
-    fun getConfiguration(): Configuration.Data {
+    val configuration: Configuration.Data get() {
         val isFirstKey = "first_get_configuration"
         val baseKey = "configuration"
         val cacheJson: String?
@@ -72,13 +71,7 @@ object AppInfoManager {
                 builder.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
-                b_2.s(
-                    e,
-                    StringBuilder().append("从assets目录中获取Json失败(").append("configuration.json").append("): "),
-                    true,
-                    null,
-                    2
-                )
+                LogUtils.e("从assets目录中获取Json失败(configuration.json): $e", true)
                 null
             }
             // The flag is cleared even when reading the asset fails, so every later call reads the
@@ -89,7 +82,7 @@ object AppInfoManager {
             // configuration is kept. This call still returns the bundled JSON.
             if (oldJson.isNullOrEmpty()) {
                 saveConfiguration(cacheJson)
-                j_2.C("使用本地的全局配置: $cacheJson", false, null, 3)
+                LogUtils.d("使用本地的全局配置: $cacheJson")
             }
         } else {
             // 使用已缓存的配置
@@ -118,19 +111,19 @@ object AppInfoManager {
     }
 
     fun applyFetchConfigGap(data: Configuration.Data) {
-        val task = AppTask.getInstance().value
+        val task = AppTask.instance
         val gap = data.fetchConfigGap
-        // A null gap keeps the current fetchGap.
-        if (gap != null) {
-            task.fetchGap.set(gap)
+        // A missing (0) or negative gap keeps the current fetchGap.
+        if (gap > 0) {
+            task.fetchGap.set(gap.toLong())
         }
     }
 
 
-    fun modifyStatusVpsList(vpsInfo: VpsList.VpsInfo?) {
+    fun modifyStatusVpsList(vpsInfo: VpsList.VpsInfo? = null) {
         val manager = GlobalCoroutineManager.instance
         val catchBody: (Exception) -> Unit = {
-            b_2.s(it, StringBuilder().append("更新vps列表选中状态失败: "), true, null, 2)
+            LogUtils.e("更新vps列表选中状态失败: $it", true)
         }
         manager.scope.launch {
             try {
@@ -157,7 +150,7 @@ object AppInfoManager {
         autoFirstVpsList: Boolean = true,
         openCacheVpsList: Boolean = false,
         useFirstVpsList: Boolean = false
-    ): Any? {
+    ): List<VpsList.VpsInfo>? {
         val s = AdStatsStore.kv.decodeString("first_vps_list", null)
         val vpsListJson = when {
             // This branch comes first, so openCacheVpsList skips both cached lists.
@@ -167,7 +160,9 @@ object AppInfoManager {
         }
         return if (vpsListJson.isNullOrEmpty()) {
             if (autoFirstVpsList) {
-                VpnManager.getInstance().fetchVpsList()
+                // The fetch stores both lists; the best one is then read back when it was asked for.
+                val list = VpnManager.instance.fetchVpsList()
+                if (useFirstVpsList && list != null) getVpsList(false, false, true) else list
             } else null
         } else {
             val type = object : TypeToken<MutableList<VpsList.VpsInfo>>() {}.type

@@ -4,7 +4,9 @@ import com.dorlara.fast.data.bean.event.Event
 import dateutil.DateUtils
 import utils.logD
 import utils.toast
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicLong
 
 class AppTask private constructor() {
@@ -19,7 +21,8 @@ class AppTask private constructor() {
         }
     }
 
-    private var counter = AtomicLong(120)
+    /** Minutes between configuration fetches; a fetched configuration's fetchConfigGap replaces it. */
+    val fetchGap = AtomicLong(120)
 
     fun startTasks() {
         getGoogleId()
@@ -34,53 +37,52 @@ class AppTask private constructor() {
      * timing to get globalconfig every 2 hours
      */
     private fun timingFetchGlobalConfig() {
-        GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
-            while (true) {
-                LogUtil.d("---get global config---")
-                ApiManager.getInstance().getPublicGlobalConfig(object :
-                    ResultCallback<ConfigurationBody> {
-                    override fun onSuccess(result: ConfigurationBody) {
-                        // Only a non-empty `prefs` overwrites the stored global config; a null or
-                        // empty value keeps the previous one.
-                        if (result.prefs?.isNotEmpty() == true) {
-                            Preferences.getPreferences(Commons.V2RAYNG_PUBLIC).run {
-                                putString(AppConfig.GLOBALCONFIG, result.prefs)
-                            }
-                        }
-                    }
-
-                    override fun onFailure(error: ApiError) {
-                        LogUtil.d("---get global config:onFailure---")
-                    }
-
-                })
-                // The config is requested first and then the loop waits 2 hours (7,200,000 ms).
-                delay(1000 * 60 * 60 * 2L)
-            }
+        GlobalCoroutineManager.instance.scope.launch {
+            TimingFetchGlobalConfigSafeCall(
+                GlobalCoroutineManager.instance, TimingFetchGlobalConfigErrorHandler, null, this@AppTask
+            ).run()
         }
     }
 
     private fun location() {
         GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
-            LocationManager.getInstance().obtainLocationEveryTwoHours()
+            while (true) {
+                GlobalCoroutineManager.instance.fetchLocationSafely()
+                delay(1000 * 60 * 60 * 2L)
+            }
         }
     }
 
 
     private fun timingFetchVpsList() {
-        GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
-            while (true) {
-                // The delay comes before the update, so the first VPS list refresh happens 24
-                // hours after start, not at start.
-                delay(1000 * 60 * 60 * 24L)
-                LogUtil.d("---get vps list---")
-                VpsManager.getInstance().updateVpsList()
+        val manager = GlobalCoroutineManager.instance
+        val catchBody: (Exception) -> Unit = {}
+        val finallyBody: (() -> Unit)? = null
+        manager.scope.launch {
+            try {
+                try {
+                    while (true) {
+                        // The delay comes before the update, so the first VPS list refresh happens 24
+                        // hours after start, not at start.
+                        delay(1000 * 60 * 60 * 24L)
+                        LogUtils.d("---get vps list---")
+                        AppInfoManager.getVpsList(openCacheVpsList = true)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListCatch(catchBody, e).run() }
+                }
+                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinally3(finallyBody).run() }
+            } catch (t: Throwable) {
+                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinally4(finallyBody).run() }
+                throw t
             }
         }
     }
 
     private fun getGoogleId() {
         GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
+            GlobalCoroutineManager.instance.fetchGoogleIdSafely()
         }
     }
 
@@ -92,10 +94,10 @@ class AppTask private constructor() {
             "超出最大连接时长，断开vpn失败 $it".logD()
         }) {
             while (true) {
-                val connectStartTime = VpnManager.getInstance().connectStartTimeStr
+                val connectStartTime = VpnManager.instance.connectStartTimeStr
                 // The check runs only when a server is set and a start time is recorded; otherwise
                 // the loop just waits.
-                if (VpnManager.getInstance()
+                if (VpnManager.instance
                         .currentVps != null && connectStartTime.isNotEmpty()
                 ) {
                     // The difference is divided by 60,000, so it is treated as milliseconds;
@@ -105,10 +107,10 @@ class AppTask private constructor() {
                             "yyyy-MM-dd HH:mm:ss"
                         )
                     ) / 60 / 1000
-                    if (minutes >= AppInfoManager.getConfiguration().getMaxConnectTime()) {
+                    if (minutes >= AppInfoManager.configuration.maxConnectTime) {
                         //超出时长
                         "超出最大连接时长，断开vpn".logD()
-                        VpnManager.getInstance().disconnect()
+                        VpnManager.instance.disconnect()
                         Event.BeyondMaxVpnConnect.init(true)
                         // The toast is shown through the main-thread call.
                         GlobalCoroutineManager.instance.safeCallMain {

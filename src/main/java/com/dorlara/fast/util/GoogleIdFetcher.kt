@@ -4,7 +4,6 @@ import store.AdStatsStore
 import e8.GoogleIdHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n9.j_2
 
 //获取gaid的数据
 fun GlobalCoroutineManager.fetchGoogleIdSafely(
@@ -19,7 +18,7 @@ fun GlobalCoroutineManager.fetchGoogleIdSafely(
             val googleId = GoogleIdHelper.getGaid(application.applicationContext)
             // Null or empty ids are neither logged nor stored.
             if (!googleId.isNullOrEmpty()) {
-                j_2.C("获取gaid成功: $googleId", false, null, 3)
+                LogUtils.d("获取gaid成功: $googleId")
                 AdStatsStore.put("google_id", googleId)
             }
         } catch (e: Exception) {

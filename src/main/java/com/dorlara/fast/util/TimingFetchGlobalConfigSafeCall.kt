@@ -14,7 +14,7 @@ class TimingFetchGlobalConfigSafeCall(
 ) {
     suspend fun run() {
         try {
-            var response = AppNetwork.getApiService().getGlobalConfig()
+            var response = AppNetwork.apiService.getGlobalConfig()
             // The loop never ends normally; every exit goes through catch, including the
             // cancellation that delay throws.
             while (true) {
@@ -23,8 +23,8 @@ class TimingFetchGlobalConfigSafeCall(
                     AppInfoManager.saveConfiguration(JsonUtil.toJson(it))
                 }
                 // Interval is stored in minutes
-                delay(task.counter.get() * 60L * 1000L)
-                response = AppNetwork.getApiService().getGlobalConfig()
+                delay(task.fetchGap.get() * 60L * 1000L)
+                response = AppNetwork.apiService.getGlobalConfig()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -17,7 +17,6 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import store.AdStatsStore
-import utils.ToastUtils
 import vpnstate.VpnStateStore
 
 /**
@@ -25,11 +24,14 @@ import vpnstate.VpnStateStore
  */
 class VpnManager private constructor() {
 
+    @JvmField
     var currentVps: VpsList.VpsInfo? = null
     var connected: Boolean = false
-    var name: String = ""
+    /** When the current connection came up, "yyyy-MM-dd HH:mm:ss"; empty when not connected. */
+    var connectStartTimeStr: String = ""
 
     companion object {
+        @JvmStatic
         val instance: VpnManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             VpnManager()
         }
@@ -43,7 +45,7 @@ class VpnManager private constructor() {
     suspend fun connect(activity: FragmentActivity, vps: VpsList.VpsInfo, isAd: Boolean) {
         // Clears the previous server and node state and waits 200 ms before the new groups are
         // handed to the helper.
-        disConnect()
+        disconnect()
         if (isAd)
             connected = true
         val groups = mutableListOf<ConnectionGroup>()
@@ -74,9 +76,9 @@ class VpnManager private constructor() {
                 ?: throw IllegalStateException("请先调用init()进行初始化")
             helper = VpnHelper(app.applicationContext)
         }
-        helper!!.autoConnect(activity, groups)
-        // Set only after autoConnect returns, because disConnect cleared it.
+        // Set before autoConnect (disconnect cleared it), so the CONNECTED state already sees it.
         currentVps = vps
+        helper!!.autoConnect(activity, groups)
     }
 
     // Saves the app black list into the "app_filter" preferences
@@ -84,7 +86,7 @@ class VpnManager private constructor() {
         // When vBlackList is off, an empty set is written, replacing any earlier list.
         val set: HashSet<String> = if (AppInfoManager.configuration.vBlackList) {
             hashSetOf(
-                AppInfoManager.getApplicationContext().packageName,
+                AppInfoManager.getAppContext().packageName,
                 "com.google.android.gms",
                 "com.google.android.gsf",
                 "com.android.vending"
@@ -107,14 +109,21 @@ class VpnManager private constructor() {
      */
     suspend fun connect(activity: FragmentActivity) {
         val vpsList =
-            AppInfoManager.getVpsList(ad = true)
+            AppInfoManager.getVpsList(useFirstVpsList = true)
                 ?: return
         if (vpsList.isEmpty()) return
         val vps = vpsList.random()
         connect(activity, vps, true)
     }
 
-    suspend fun disConnect() {
+    /** Reconnects to the last server, or to a best one; nothing happens when no server list can be had. */
+    suspend fun reconnect(activity: FragmentActivity) {
+        if (!AppInfoManager.getVpsList(openCacheVpsList = true).isNullOrEmpty()) {
+            currentVps?.let { connect(activity, it, false) } ?: connect(activity)
+        }
+    }
+
+    suspend fun disconnect() {
         connected = false
         currentVps = null
         VpnStateStore.nodes.clear()
@@ -203,7 +212,8 @@ class VpnManager private constructor() {
 
         val sortedList = list1.sortedWith(PingComparator())
 
-        val min = sortedList[0].ping
+        // No server in the priority countries gives an empty best list.
+        val min = sortedList.firstOrNull()?.ping ?: 0
         // Keeps servers within 20% of the fastest: a min of 100 gives a max of 120.0, so pings
         // below 120 stay; "zh" servers stay regardless.
         val max = min * 1.2
@@ -258,19 +268,19 @@ class VpnManager private constructor() {
             ?: return
 
         val data = UploadServerStatus.ServerInfo(
-            protocol = "2",
+            argeement = "2",
             ping = disconnectedVps.ping,
-            ip = disconnectedVps.ip,
-            cty = disconnectedVps.cty,
-            alias = disconnectedVps.alias,
-            vds = mutableListOf<UploadServerStatus.NodeInfo>().apply {
+            serIp = disconnectedVps.ip,
+            serCty = disconnectedVps.cty,
+            serAlias = disconnectedVps.alias,
+            nodeInfoList = mutableListOf<UploadServerStatus.NodeInfo>().apply {
                 VpnStateStore.nodes.forEach { node ->
                     add(
                         UploadServerStatus.NodeInfo(
                             port = node.port.toInt(),
-                            online = if (node.disabled) 0 else 1,
-                            delay = node.delay,
-                            connection = if (node.protocol.name == "openvpn") if (node.connected) 1 else 2 else 3
+                            connStatus = if (node.disabled) 0 else 1,
+                            connTime = node.delay,
+                            connArgeement = if (node.protocol.name == "openvpn") if (node.connected) 1 else 2 else 3
                         )
                     )
                 }
@@ -282,7 +292,7 @@ class VpnManager private constructor() {
             data
         )
 
-        ToastUtils.show("vps状态上报: ${JsonUtil.toJson(data)}")
+        LogUtils.d("vps状态上报: ${JsonUtil.toJson(data)}")
 
         AppNetwork.apiService.uploadServerStatus(request)
     }

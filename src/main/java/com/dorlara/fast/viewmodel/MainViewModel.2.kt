@@ -53,10 +53,10 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
 
     override fun onStateChanged(state: VPN.VPNState) {
         // Cleared on every state change; only CONNECTED sets it, to the connect time.
-        vpnManager.name = ""
+        vpnManager.connectStartTimeStr = ""
         when (state) {
             VPN.VPNState.CONNECTED -> {
-                vpnManager.name =
+                vpnManager.connectStartTimeStr =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
                 // Cancels the pending timeout toast once connected.
                 handler.removeCallbacksAndMessages(null)

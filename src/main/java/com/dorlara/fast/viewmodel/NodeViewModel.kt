@@ -49,7 +49,7 @@ class NodeViewModel : BaseViewModel() {
             // Posts an empty, updating state before the fetch so observers show the refresh while
             // it runs.
             updateNodes(null, true)
-            val list = AppInfoManager.getVpsList(refresh = true)
+            val list = AppInfoManager.getVpsList(openCacheVpsList = true)
             updateNodes(list, false)
         }
     }

@@ -23,7 +23,7 @@ class PositionViewModel:BaseViewModel() {
             try {
                 setLoading(true)
                 // 在IO线程执行网络请求
-                val locationResult = AppNetwork.getApiService().getLocation()
+                val locationResult = AppNetwork.apiService.getLocation()
                 // A response with null data leaves both the cache and the live value unchanged,
                 // but loading is still cleared.
                 locationResult.data?.also {

@@ -13,7 +13,7 @@ private suspend fun StartPageViewModel.startProgressLaunch(
     finallyBlock: (() -> Unit)? = null,
 ) {
     try {
-        val loadTimeSeconds = AppInfoManager.getConfiguration().startPageTime
+        val loadTimeSeconds = AppInfoManager.configuration.startPageTime
 
         // Resumes from the current value; null throws here and reaches catchBlock.
         var p = progress.d()!!

@@ -40,7 +40,7 @@ class AdvertiseManager {
     fun dispatchSources(accept: (place: String, sources: List<Configuration.AdSourceInfo>) -> Unit) {
         // Disabled placements and those with a null or empty source list are skipped, and accept
         // is never called for them.
-        AppInfoManager.getConfiguration().adCfgList?.filter { it.adSwitch }?.forEach { info ->
+        AppInfoManager.configuration.adCfgList?.filter { it.adSwitch }?.forEach { info ->
             info.sourceList
                 ?.takeIf { it.isNotEmpty() }
                 ?.sortedWith(SourceComparator())

@@ -7,7 +7,6 @@ import net.selvarel.RequestEncryptInterceptor
 import net.selvarel.ResponseDecryptInterceptor
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.ConcurrentHashMap
@@ -25,22 +24,24 @@ class AppNetwork private constructor() {
         // threads call first.
         private val lazyInstance = lazy { AppNetwork() }
 
-        fun getApiService(): ApiService {
+        /** The API's address; the system property "dorlara.api.baseUrl" points it elsewhere (e.g. the stand-in server). */
+        private val baseUrl: String get() = System.getProperty("dorlara.api.baseUrl") ?: "https://service.example"
+
+        val apiService: ApiService get() {
             // The key joins the base URL and the interface name, giving one cached Retrofit per
             // such pair.
             val serviceName =
-                "https://service.example" + ApiService::class.java.name
+                baseUrl + ApiService::class.java.name
             val retrofit: Retrofit = if (lazyInstance.value.serviceCache.containsKey(serviceName)) {
                 lazyInstance.value.serviceCache[serviceName]!!
             } else {
                 val builder = Retrofit.Builder()
-                builder.baseUrl("https://service.example")
+                builder.baseUrl(baseUrl)
                 if (lazyInstance.value.client == null) {
                     val okBuilder = OkHttpClient.Builder()
                     // two 120-second timeouts
-                    okBuilder.b(120, TimeUnit.SECONDS)
-                    // checkDuration turns 120 seconds into 120000 milliseconds.
-                    okBuilder.x = Util.checkDuration("timeout", 120, TimeUnit.SECONDS)
+                    okBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                    okBuilder.readTimeout(120, TimeUnit.SECONDS)
                     // The interceptors are added in list order, so keep this order.
                     val interceptorsUse = listOf<Interceptor>(
                         ResponseDecryptInterceptor(1),
@@ -49,7 +50,7 @@ class AppNetwork private constructor() {
                     )
                     if (interceptorsUse.isNotEmpty()) {
                         interceptorsUse.forEach {
-                            okBuilder.a(it)
+                            okBuilder.addInterceptor(it)
                         }
                     }
                     // One client is built once and shared by every cached Retrofit.
