@@ -2,9 +2,8 @@ package app.netmonitor;
 
 import android.content.res.Resources;
 import android.os.Handler;
+import android.net.TrafficStats;
 import android.os.HandlerThread;
-
-import androidx.activity.d_2;
 
 import com.dorlara.fast.R;
 
@@ -17,7 +16,7 @@ public class TrafficMonitor {
     public long totalBytes;
     public HandlerThread workerThread;
     public Handler handler;
-    public Runnable updateTask = new d_2(this, 5);
+    public Runnable updateTask = this::update;
     public Vector<TrafficListener> listeners;
     public boolean isRunning = false;
     public boolean isPaused = false;
@@ -31,6 +30,20 @@ public class TrafficMonitor {
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
         listeners = new Vector<>();
+    }
+
+    /** Reads the device's byte counters, tells the listeners, and runs again in a second while running. */
+    void update() {
+        rxBytes = TrafficStats.getTotalRxBytes();
+        txBytes = TrafficStats.getTotalTxBytes();
+        lastTotalBytes = totalBytes;
+        totalBytes = rxBytes + txBytes;
+        for (TrafficListener listener : listeners) {
+            listener.onTrafficUpdate(totalBytes, rxBytes, txBytes, lastTotalBytes);
+        }
+        if (isRunning && !isPaused) {
+            handler.postDelayed(updateTask, 1000);
+        }
     }
 
     public static String formatTraffic(long bytes, boolean inBits, Resources resources) {

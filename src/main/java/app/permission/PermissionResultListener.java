@@ -2,25 +2,25 @@ package app.permission;
 
 import com.dorlara.vpncore.permission.PermissionRequestFragment;
 
-import app.async.PendingContinuation;
-import app.net.ApiCall;
-import app.net.ApiCallback;
-import app.net.ApiResponse;
-import app.runtime.ResultKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One continuation serves both a permission request and an API call. It resumes with the response,
  * the granted flag, or a failure built from the throwable.
  */
-public final class PermissionResultListener implements PermissionRequestFragment.ResultListener, ApiCallback {
-    public final PendingContinuation callback;
+public final class PermissionResultListener implements PermissionRequestFragment.ResultListener, Callback<Object> {
+    public final Continuation<Object> callback;
 
-    public PermissionResultListener(PendingContinuation callback) {
+    public PermissionResultListener(Continuation<Object> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResponse response) {
+    public void onResponse(Call<Object> call, Response<Object> response) {
         callback.resumeWith(response);
     }
 
@@ -30,7 +30,7 @@ public final class PermissionResultListener implements PermissionRequestFragment
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable t) {
+    public void onFailure(Call<Object> call, Throwable t) {
         // Wrapped with createFailure so the waiting side gets a failed result instead of a plain
         // value.
         callback.resumeWith(ResultKt.createFailure(t));

@@ -17,6 +17,8 @@ import factory.VpnFactory;
 
 import pending.CertificateHolder;
 
+import vpnstate.VpnState;
+
 import plugin.PluginKey;
 
 @AutoService(VpnFactory.class)
@@ -47,6 +49,8 @@ public class Ikev2Plugin implements VpnFactory {
             // Cleared so a repeated initialize does not add the same certificate again.
             CertificateHolder.pendingCertificate = null;
         }
+        // From now on a new CA certificate goes straight to the store.
+        VpnState.isReady = true;
     }
 
     static {

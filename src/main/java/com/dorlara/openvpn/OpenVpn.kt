@@ -12,10 +12,10 @@ import com.dorlara.vpncore.VpnStatusService
 import com.dorlara.vpncore.base.VPN
 import com.dorlara.vpncore.base.VPN.VPNState
 import com.dorlara.vpncore.util.ServiceBindHolder
-import j3.SelectedProfile
-import u8.ProfileManager
-import w8.PluginKey
-import y8.ConnectionSpec
+import profile.SelectedProfile
+import com.dorlara.openvpn.core.ProfileManager
+import plugin.PluginKey
+import connection.ConnectionSpec
 
 /**
  * Bridges VpnStatus byte-count and state callbacks to the attached VpnStatusService, and tracks
@@ -28,10 +28,10 @@ class OpenVpn : VPN, VpnStatus.ByteCountListener, VpnStatus.StateListener {
     private var service: VpnStatusService? = null
 
     /**
-     * Relies on onAttach having set service; the listener is registered only while attached.
+     * The listener is registered only while attached; a count arriving during detach is dropped.
      */
     override fun updateByteCount(totalIn: Long, totalOut: Long, deltaIn: Long, deltaOut: Long) {
-        service!!.updateNotification(totalIn, totalOut, deltaIn, deltaOut)
+        service?.updateNotification(totalIn, totalOut, deltaIn, deltaOut)
     }
 
     private suspend fun bindVpnService() {
@@ -137,14 +137,16 @@ class OpenVpn : VPN, VpnStatus.ByteCountListener, VpnStatus.StateListener {
             } else {
                 val s = service!!
                 val pm = ProfileManager.getInstance(s.applicationContext)
-                val profile = SelectedProfile.profile
+                val profile = SelectedProfile.profile!!
                 // Stored under its uuid string, replacing any earlier entry with that uuid, then
                 // saved and made current before the start intent is built.
                 pm.profiles[profile.uuid.toString()] = profile
                 pm.save(service!!.applicationContext)
-                pm.setCurrent(service!!.applicationContext, SelectedProfile.profile)
+                pm.setCurrent(service!!.applicationContext, profile)
 
-                val intent = SelectedProfile.profile.buildIntent(service)
+                val intent = profile.buildIntent(s)
+                // Active from the start, so a disconnect before the engine's first report stops it.
+                state = VPNState.CONNECTING
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     service!!.startService(intent)
                 else

@@ -11,16 +11,17 @@ import com.dorlara.vpncore.base.VPN.VPNState.NOT_CONNECTED
 import com.dorlara.vpncore.permission.PermissionRequestFragment
 import com.dorlara.vpncore.util.ServiceBindHolder
 import kotlinx.coroutines.suspendCancellableCoroutine
-import v8.VpnStateStore
-import y8.ConnectionGroup
+import vpnstate.VpnStateStore
+import connection.ConnectionGroup
 import kotlin.coroutines.resume
 
 class VpnHelper(private val context: Context) {
     private val serviceHolder = ServiceBindHolder<VpnStatusService.LocalBinder>(context)
 
     suspend fun autoConnect(context: Context, linked: List<ConnectionGroup>) {
-        // Without VPN permission nothing is started.
+        // Without VPN permission nothing is started, and the attempt counts as failed.
         if (!checkAndRequestPermission(context)) {
+            VpnStateStore.setState(CONNECT_FAIL)
             return
         }
         // Auto-connect starts only from the idle states NOT_CONNECTED or CONNECT_FAIL.
