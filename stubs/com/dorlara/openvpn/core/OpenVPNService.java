@@ -1,12 +1,12 @@
 // Stand-in for the OpenVPN engine (not served) — the engine service: started with a profile's intent,
 // it tries the profile's servers in order (TCP or UDP socket to server:port, one OpenVPN control
 // hard-reset packet, and the server's hard-reset answer echoing our session id), reports its levels
-// through VpnStatus from what happened, and sets up the tunnel leaving out the black-listed apps.
-// The START_SERVICE binding gives IOpenVPNServiceInternal (stopVpn).
+// through VpnStatus from what happened, and works out the black-listed apps the tunnel leaves out.
+// The START_SERVICE binding gives IOpenVPNServiceInternal (stopVpn). It never establishes the TUN
+// device, so its own sockets need no protect().
 package com.dorlara.openvpn.core;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.IBinder;
 
@@ -15,7 +15,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.SecureRandom;
@@ -31,7 +30,10 @@ public class OpenVPNService extends VpnService {
     private static final int P_CONTROL_HARD_RESET_CLIENT_V2 = 7;
     private static final int P_CONTROL_HARD_RESET_SERVER_V2 = 8;
 
-    /** Apps the last tunnel leaves out. */
+    /**
+     * Apps the last tunnel leaves out (what a real engine hands to Builder.addDisallowedApplication;
+     * this stand-in establishes no TUN device).
+     */
     public volatile Set<String> disallowedApps = Collections.emptySet();
     private volatile Session session;
 
@@ -143,7 +145,6 @@ public class OpenVPNService extends VpnService {
             if (c.mUseUdp) {
                 DatagramSocket udp = new DatagramSocket();
                 socket = udp;
-                protect(udp);
                 udp.setSoTimeout(timeoutMs);
                 udp.connect(address);
                 udp.send(new DatagramPacket(reset, reset.length));
@@ -155,7 +156,6 @@ public class OpenVPNService extends VpnService {
             } else {
                 Socket tcp = new Socket();
                 socket = tcp;
-                protect(tcp);
                 tcp.connect(address, timeoutMs);
                 tcp.setSoTimeout(timeoutMs);
                 DataOutputStream o = new DataOutputStream(tcp.getOutputStream());
@@ -180,20 +180,6 @@ public class OpenVPNService extends VpnService {
                     .getStringSet("app_black_list", Collections.emptySet()));
             apps.addAll(BlackListLoader.blackListSet);
             apps.remove("");
-            Builder builder = new Builder().setSession(name);
-            try {
-                builder.addAddress(InetAddress.getByName("10.8.0.2"), 24);
-                builder.addRoute(InetAddress.getByName("0.0.0.0"), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            for (String app : apps) {
-                try {
-                    builder.addDisallowedApplication(app);
-                } catch (PackageManager.NameNotFoundException ignored) {
-                    // not installed: nothing to leave out
-                }
-            }
             disallowedApps = apps;
         }
 

@@ -3,11 +3,11 @@
 // (KeyStore "LocalCertificateStore"), sends a real IKEv2 IKE_SA_INIT header to gateway:port (UDP, or
 // TCP with the RFC 8229 "IKETCP" prefix and length framing), waits for the answer with our SPI and
 // the response flag, reports its states to the listeners, sets up the tunnel leaving out the
-// black-listed apps, and writes files/charon.log.
+// black-listed apps (never establishing the TUN device, so its sockets need no protect()), and writes
+// files/charon.log.
 package org.strongswan.android.logic;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.VpnService;
 
 import java.io.Closeable;
@@ -18,7 +18,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +63,10 @@ public class CharonVpnService extends VpnService {
         listeners.remove(listener);
     }
 
-    /** Apps the last tunnel leaves out. */
+    /**
+     * Apps the last tunnel leaves out (what a real engine hands to Builder.addDisallowedApplication;
+     * this stand-in establishes no TUN device).
+     */
     public volatile Set<String> disallowedApps = Collections.emptySet();
     private volatile Session session;
 
@@ -183,7 +185,6 @@ public class CharonVpnService extends VpnService {
             if (udp) {
                 DatagramSocket s = new DatagramSocket();
                 socket = s;
-                protect(s);
                 s.setSoTimeout(timeoutMs);
                 s.connect(address);
                 s.send(new DatagramPacket(header, header.length));
@@ -193,7 +194,6 @@ public class CharonVpnService extends VpnService {
             } else {
                 Socket s = new Socket();
                 socket = s;
-                protect(s);
                 s.connect(address, timeoutMs);
                 s.setSoTimeout(timeoutMs);
                 DataOutputStream o = new DataOutputStream(s.getOutputStream());
@@ -217,20 +217,6 @@ public class CharonVpnService extends VpnService {
                     .getStringSet("app_black_list", Collections.emptySet()));
             apps.addAll(BlackListLoader.blackListSet);
             apps.remove("");
-            Builder builder = new Builder().setSession(session);
-            try {
-                builder.addAddress(InetAddress.getByName("10.10.10.2"), 32);
-                builder.addRoute(InetAddress.getByName("0.0.0.0"), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            for (String app : apps) {
-                try {
-                    builder.addDisallowedApplication(app);
-                } catch (PackageManager.NameNotFoundException ignored) {
-                    // not installed: nothing to leave out
-                }
-            }
             disallowedApps = apps;
         }
 

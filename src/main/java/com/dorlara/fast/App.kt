@@ -103,7 +103,7 @@ class App : Application() {
             e.printStackTrace()
             null
         }
-        SelectedProfile.vpnProfile = profile
+        SelectedProfile.profile = profile
         Ikev2Config.username = jsonObject.getString("username")
         Ikev2Config.password = jsonObject.getString("password")
         Ikev2Config.remoteId = jsonObject.getString("remoteId")
