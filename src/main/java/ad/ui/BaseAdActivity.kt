@@ -13,7 +13,6 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import com.anythink.basead.ui.component.RoundFrameLayout
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitial
@@ -30,20 +29,22 @@ import com.dorlara.fast.data.bean.advertise.AdValue
 import com.dorlara.fast.ui.roundcorners.RoundedFrameLayout
 import com.dorlara.fast.util.AppInfoManager
 import com.dorlara.fast.util.advertise.AdvertiseManager
-import common.printLog
-import common.showToast
+import utils.printLog
+import utils.showToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
-import storage.AdStatsStore
+import store.AdStatsStore
 
 /** Activity基类，统一处理广告的展示 */
 abstract class BaseAdActivity : AppCompatActivity() {
 
-    /** 记录Activity名称 */
-    @JvmField
-    val activityNames = ArrayList<String>()
+    companion object {
+        /** 记录Activity名称 */
+        @JvmField
+        val activityNames = ArrayList<String>()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +53,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // 注册事件总线
         if (isEventBusEnabled()) { EventBus.getDefault().register(this) }
         window.decorView.setBackgroundColor(
-            ContextCompat.getColor(AppInfoManager.application.applicationContext!!, R.color.primary_color)
+            ContextCompat.getColor(AppInfoManager.getAppContext(), R.color.primary_color)
         )
         setupStatusBar()
     }
@@ -98,7 +99,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // Returns false when no ad is polled, the polled object is not an ATInterstitial, or it is
         // not ready. In those cases the callback never runs, so the caller must continue on its
         // own.
-        val ad = AdvertiseManager.getInstance().pollAd(spaces)
+        val ad = AdvertiseManager.instance.pollAd(spaces)
         val loadedAd = ad?.any
         return when {
             ad != null && loadedAd is ATInterstitial && loadedAd.isAdReady -> {
@@ -123,16 +124,16 @@ abstract class BaseAdActivity : AppCompatActivity() {
         override fun onInterstitialAdLoadFail(adError: AdError?) = Unit
 
         override fun onInterstitialAdClicked(atAdInfo: ATAdInfo?) {
-            // The stored value has the form "yyyy-MM-dd^^^^count". Only the count after the
-            // separator is read back. A stored count of 2 is rewritten as 3 with today's date. A
-            // missing, empty or separator-less value starts at 1.
+            // The stored value has the form "yyyy-MM-dd^^^^count". A count stored today of 2 is
+            // rewritten as 3. A missing, empty or separator-less value, or one from an earlier
+            // day, starts at 1.
             val key = "click_int_ad_info"
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             // 记录点击插页广告的次数
             var clickAdNum = AdStatsStore.getString(key)
-                ?.takeIf { it.isNotEmpty() && it.contains("^^^^") }
+                ?.takeIf { it.isNotEmpty() && it.contains("^^^^") && it.split("^^^^")[0] == today }
                 ?.let { it.split("^^^^")[1].toInt() + 1 }
                 ?: 1
-            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             "$today^^^^$clickAdNum".also { AdStatsStore.putString(key, it) }
         }
 
@@ -146,7 +147,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
          */
         override fun onInterstitialAdClose(atAdInfo: ATAdInfo?) {
             callback?.invoke()
-            AdvertiseManager.getInstance().replenish(value.actualSpace)
+            AdvertiseManager.instance.replenish(value.actualSpace)
         }
 
         override fun onInterstitialAdVideoStart(atAdInfo: ATAdInfo?) = Unit
@@ -162,7 +163,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
     fun showNativeAd(spaces: String, container: ViewGroup) {
         // 如果有子View
         if (container.childCount > 0) { container.removeAllViews() }
-        val ad = AdvertiseManager.getInstance().pollAd(spaces) ?: return
+        val ad = AdvertiseManager.instance.pollAd(spaces) ?: return
         val loadedAd = ad.any ?: return
         if (loadedAd is NativeAd) {
             // 是否使用小样式的布局
@@ -197,7 +198,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 val sourceTitle = innerView.findViewById<TextView>(R.id.native_ad_title)
                 val sourceTextDesc = innerView.findViewById<TextView>(R.id.native_ad_desc)
                 val sourceDownloadButton = innerView.findViewById<TextView>(R.id.native_ad_install_btn)
-                val sourceMainImageLayout = innerView.findViewById<RoundFrameLayout>(R.id.native_ad_image)
+                val sourceMainImageLayout = innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_image)
                 // Only the large layout has a content image area. For the small layout this is
                 // null, and getAdMediaView receives null.
                 val sourceContentImageLayout = if (!isSmall) {
@@ -240,7 +241,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 // 主要素材区域，小样式布局没有该区域
                 if (sourceContentImageLayout != null) {
                     // 展示广告主要内容的布局高度
-                    val mainImageHeight = AppInfoManager.application.applicationContext!!
+                    val mainImageHeight = AppInfoManager.getAppContext()
                         .resources.getDimension(R.dimen.dp_115).toInt()
                     // The main material is chosen in this order: the SDK media view, then the
                     // video URL, then the main image URL. Every choice gets the same dp_115
@@ -277,8 +278,8 @@ abstract class BaseAdActivity : AppCompatActivity() {
                     }
                 }
                 // 设置AdChoice的大小和位置
-                val adLogoWidth = (40 * AppInfoManager.application.applicationContext!!.resources.displayMetrics.density + 0.5f).toInt()
-                val adLogoHeight = (10 * AppInfoManager.application.applicationContext!!.resources.displayMetrics.density + 0.5f).toInt()
+                val adLogoWidth = (40 * AppInfoManager.getAppContext().resources.displayMetrics.density + 0.5f).toInt()
+                val adLogoHeight = (10 * AppInfoManager.getAppContext().resources.displayMetrics.density + 0.5f).toInt()
                 val lp = FrameLayout.LayoutParams(adLogoWidth, adLogoHeight)
                 lp.gravity = Gravity.BOTTOM or Gravity.RIGHT
                 prepareInfo.setChoiceViewLayoutParams(lp)
@@ -293,7 +294,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
             "($spaces)原生广告 已展示 ${ad.adSourceInfo?.adId}  实际使用的广告位: ${ad.actualSpace}".printLog()
             // Native ads refill their space as soon as they are shown, while interstitials wait
             // for close.
-            AdvertiseManager.getInstance().replenish(ad.actualSpace)
+            AdvertiseManager.instance.replenish(ad.actualSpace)
         }
     }
 
@@ -303,14 +304,14 @@ abstract class BaseAdActivity : AppCompatActivity() {
 
         override fun onAdClicked(view: ATNativeAdView?, entity: ATAdInfo?) {
             // Same "yyyy-MM-dd^^^^count" format as the interstitial counter, under its own key. A
-            // stored count of 4 becomes 5, and a missing value starts at 1.
+            // count stored today of 4 becomes 5; a missing value or an earlier day's starts at 1.
             val key = "click_nav_ad_info"
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             // 记录点击原生广告的次数
             var clickAdNum = AdStatsStore.getString(key)
-                ?.takeIf { it.isNotEmpty() && it.contains("^^^^") }
+                ?.takeIf { it.isNotEmpty() && it.contains("^^^^") && it.split("^^^^")[0] == today }
                 ?.let { it.split("^^^^")[1].toInt() + 1 }
                 ?: 1
-            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             "$today^^^^$clickAdNum".also { AdStatsStore.putString(key, it) }
         }
 

@@ -57,7 +57,7 @@ class App : Application() {
             }
         }
         AppInfoManager.application = this
-        val adStore = AdvertiseManager.getInstance().adStore
+        val adStore = AdvertiseManager.instance.adStore
         ATSDK.setNetworkLogDebug(false)
         ToastUtils.debug("TopOn SDK version: ${ATSDK.getSDKVersionName()}")
         ATSDK.integrationChecking(adStore.application);

@@ -14,7 +14,7 @@ class AdvertiseManager {
      * Built once per manager, and throws if AppInfoManager.application is still null, so instance
      * must not be read before init.
      */
-    private val adStore = GlobalLayoutListener(
+    val adStore = GlobalLayoutListener(
         (AppInfoManager.application ?: error("请先调用init()进行初始化")).applicationContext
     )
 
@@ -22,7 +22,7 @@ class AdvertiseManager {
     private val navAds = AdvertiseMap()
 
     companion object {
-        val instance by lazy { AdvertiseManager() }
+        @JvmStatic val instance by lazy { AdvertiseManager() }
     }
 
     /**
@@ -40,7 +40,7 @@ class AdvertiseManager {
     fun dispatchSources(accept: (place: String, sources: List<Configuration.AdSourceInfo>) -> Unit) {
         // Disabled placements and those with a null or empty source list are skipped, and accept
         // is never called for them.
-        AppInfoManager.getConfiguration().adCfgList?.filter { it.adSwitch }?.forEach { info ->
+        AppInfoManager.configuration.adCfgList?.filter { it.adSwitch }?.forEach { info ->
             info.sourceList
                 ?.takeIf { it.isNotEmpty() }
                 ?.sortedWith(SourceComparator())
