@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.dorlara.fast.R
 
-abstract class BaseDialog<T>(@JvmField val context: Context, style: Int = R.style.DefDialogStyle) : Dialog(context, style) {
+abstract class BaseDialog<T> @JvmOverloads constructor(@JvmField val context: Context, style: Int = R.style.DefDialogStyle) : Dialog(context, style) {
 
     @JvmField
     var cancelable = true

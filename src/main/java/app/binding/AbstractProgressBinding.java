@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.ProgressViewModel;
+import com.dorlara.fast.viewmodel.StartPageViewModel;
 
 /**
  * Keeps only progressBar and the view model. The guideline, image and text arguments are not
@@ -19,7 +19,7 @@ public abstract class AbstractProgressBinding extends ViewDataBinding {
     /**
      * Set through setVariable with id 5 in ProgressBinding.
      */
-    public ProgressViewModel viewModel;
+    public StartPageViewModel viewModel;
 
     public AbstractProgressBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Guideline guideline2, ImageView imageView, ProgressBar progressBar, TextView textView5

@@ -14,7 +14,7 @@ import com.dorlara.fast.ui.view.WhiteTextView;
  * stored.
  */
 public abstract class AbstractSettingsBinding extends ViewDataBinding {
-    public final ImageView imageView;
+    public final ImageView ivClose;
     public final RelativeLayout rlPrivacy;
     public final RelativeLayout rlQa;
     public final RelativeLayout rlShare;
@@ -25,15 +25,14 @@ public abstract class AbstractSettingsBinding extends ViewDataBinding {
     public String title;
 
     public AbstractSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageView imageView, ImageView imageView6, ImageView imageView7, ImageView imageView8
+        , ImageView imageView10, ImageView imageView6, ImageView imageView7, ImageView ivClose
         , ImageView ivPrivacy, ImageView ivShare, RelativeLayout rlPrivacy, RelativeLayout rlQa
         , RelativeLayout rlShare, TextView textView, WhiteTextView whiteTextView
         , WhiteTextView whiteTextView2
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        // The imageView field takes the imageView8 argument, which SettingsBinding fills from slot
-        // 2 (R.id.iv_close), not the imageView argument.
-        this.imageView = imageView8;
+        // SettingsBinding fills ivClose from slot 2 (R.id.iv_close).
+        this.ivClose = ivClose;
         this.rlPrivacy = rlPrivacy;
         this.rlQa = rlQa;
         this.rlShare = rlShare;

@@ -5,22 +5,22 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.viewbinding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.dorlara.fast.ui.view.WhiteTextView;
 
 /**
  * Only the root and the image are kept. tvPrimary and tvSecondary are accepted but not stored.
  */
-public final class ConstraintLayoutBinding implements RootBinding {
+public final class ConstraintLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootView;
-    public final ImageView imageView;
+    public final ImageView btOk;
 
     public ConstraintLayoutBinding(ConstraintLayout rootView
-        , ImageView imageView, WhiteTextView tvPrimary
+        , ImageView btOk, WhiteTextView tvPrimary
         , WhiteTextView tvSecondary) {
         this.rootView = rootView;
-        this.imageView = imageView;
+        this.btOk = btOk;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.ProgressViewModel;
+import com.dorlara.fast.viewmodel.StartPageViewModel;
 
 import com.dorlara.fast.R;
 
@@ -21,7 +21,7 @@ public class ProgressBinding extends AbstractProgressBinding {
     public ProgressBinding(DataBindingComponent bindingComponent, View root) {
         // 5 slots, 0 to 4. Slots 0 and 1 are the root and progressBar, which are not in
         // sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     private ProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the progress LiveData, observed as local field 0.
@@ -79,7 +79,7 @@ public class ProgressBinding extends AbstractProgressBinding {
         boolean variableSet = true;
         // Variable id 5 is viewModel. Other ids return false.
         if (5 == variableId) {
-            this.viewModel = (ProgressViewModel) variable;
+            this.viewModel = (StartPageViewModel) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -101,7 +101,7 @@ public class ProgressBinding extends AbstractProgressBinding {
         }
             androidx.lifecycle.LiveData<java.lang.Integer> viewModelProgress = null;
             java.lang.Integer viewModelProgressGetValue = null;
-            ProgressViewModel viewModel = this.viewModel;
+            StartPageViewModel viewModel = this.viewModel;
             int progressGetValueInt = 0;
 
         // 0x7 covers all three bits, so any change reruns the whole chain.

@@ -5,26 +5,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.viewbinding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a RelativeLayout root with three images and a text view. getRoot returns the root.
  */
-public final class RelativeLayoutBinding implements RootBinding {
+public final class RelativeLayoutBinding implements ViewBinding {
     public final RelativeLayout rootView;
-    public final ImageView imageViewFirst;
-    public final ImageView imageViewSecond;
-    public final ImageView imageViewThird;
-    public final TextView textView;
+    public final ImageView ivLeft;
+    public final ImageView ivRight;
+    public final ImageView ivTitle;
+    public final TextView tvTitle;
 
     public RelativeLayoutBinding(RelativeLayout rootView
-        , ImageView imageViewFirst, ImageView imageViewSecond
-        , ImageView imageViewThird, TextView textView) {
+        , ImageView ivLeft, ImageView ivRight
+        , ImageView ivTitle, TextView tvTitle) {
         this.rootView = rootView;
-        this.imageViewFirst = imageViewFirst;
-        this.imageViewSecond = imageViewSecond;
-        this.imageViewThird = imageViewThird;
-        this.textView = textView;
+        this.ivLeft = ivLeft;
+        this.ivRight = ivRight;
+        this.ivTitle = ivTitle;
+        this.tvTitle = tvTitle;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dorlara.fast.R;
 import com.dorlara.fast.ui.view.WhiteTextView;
@@ -33,7 +33,7 @@ public class SettingsBinding extends AbstractSettingsBinding {
 
     public SettingsBinding(DataBindingComponent bindingComponent, View root) {
         // 13 slots, 0 to 12, one more than the highest slot listed above.
-        this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 13, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
     private SettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -108,7 +108,7 @@ public class SettingsBinding extends AbstractSettingsBinding {
 
         // 0x3 is title or initial. A null title is passed on as null.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.textView, title);
+            TextViewBindingAdapter.setText(this.textView, title);
         }
     }
     public  long mDirtyFlags = 0xffffffffffffffffL;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.viewbinding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The view passed in is kept only as an Object in view. Every switchId leads to the same root
  * layout.
  */
-public final class TaggedViewBinding implements RootBinding {
+public final class TaggedViewBinding implements ViewBinding {
     public final int switchId;
     public final ConstraintLayout constraintLayout;
     public final Object view;
@@ -22,7 +22,7 @@ public final class TaggedViewBinding implements RootBinding {
     }
 
     @Override
-    public View getRoot() {
+    public ConstraintLayout getRoot() {
         // Case 0 and default return the same layout, so the value of switchId never changes the
         // root.
         switch (switchId) {

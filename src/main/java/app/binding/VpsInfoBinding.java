@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dorlara.fast.R;
 import com.dorlara.fast.data.bean.api.VpsList;
@@ -39,7 +39,7 @@ public class VpsInfoBinding extends BaseVpsBinding  {
     public VpsInfoBinding(DataBindingComponent bindingComponent, View root) {
         // 13 is the array size, covering slots 0 to 12, one more than the highest slot in
         // sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.l(bindingComponent, root, 13, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
     private VpsInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -134,8 +134,8 @@ public class VpsInfoBinding extends BaseVpsBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.tvIp, vpsInfoIp);
-            TextBindingAdapter.setText(this.tvAlias, vpsInfoAlias);
+            TextViewBindingAdapter.setText(this.tvIp, vpsInfoIp);
+            TextViewBindingAdapter.setText(this.tvAlias, vpsInfoAlias);
         }
     }
     public  long mDirtyFlags = 0xffffffffffffffffL;

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.binding.CommonDialogBinding;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ad.ui.BaseDialog;
 
@@ -29,7 +29,7 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
     public CommonDialogBinding binding;
 
     public CommonDialog(Context context) {
-        super(context, 0, 2);
+        super(context);
     }
 
     @Override
@@ -38,19 +38,19 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
         // missingId always holds the ID of the view being looked up, so a failed lookup reports
         // the first required child that is absent.
         int missingId = R.id.divider;
-        View divider = ViewFinder.findChildViewById(view, R.id.divider);
+        View divider = ViewBindings.findChildViewById(view, R.id.divider);
         if (divider != null) {
             missingId = R.id.divider2;
-            View divider2 = ViewFinder.findChildViewById(view, R.id.divider2);
+            View divider2 = ViewBindings.findChildViewById(view, R.id.divider2);
             if (divider2 != null) {
                 missingId = R.id.tv_cancel;
-                TextView tvCancel = (TextView) ViewFinder.findChildViewById(view, R.id.tv_cancel);
+                TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cancel);
                 if (tvCancel != null) {
                     missingId = R.id.tv_confirm;
-                    TextView tvConfirm = (TextView) ViewFinder.findChildViewById(view, R.id.tv_confirm);
+                    TextView tvConfirm = (TextView) ViewBindings.findChildViewById(view, R.id.tv_confirm);
                     if (tvConfirm != null) {
                         missingId = R.id.tv_title;
-                        WhiteTextView tvTitle = (WhiteTextView) ViewFinder.findChildViewById(view, R.id.tv_title);
+                        WhiteTextView tvTitle = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.tv_title);
                         if (tvTitle != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             this.binding = new CommonDialogBinding(root, divider, divider2, tvCancel, tvConfirm, tvTitle);

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.binding.ConstraintLayoutBinding;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ad.ui.BaseDialog;
 
@@ -29,7 +29,9 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
     public ConstraintLayoutBinding binding;
 
     public InlandDialog(Context context) {
-        super(context, 0, 2);
+        super(context);
+        // BaseDialog applies cancelable in its onCreate, so it is set before that runs.
+        this.cancelable = false;
     }
 
     @Override
@@ -37,13 +39,13 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
         View view = getLayoutInflater().inflate(R.layout.dialog_inland, null, false);
         // Same lookup pattern as CommonDialog: missingId names the child whose lookup failed.
         int missingId = R.id.bt_ok;
-        ImageView btOk = (ImageView) ViewFinder.findChildViewById(view, R.id.bt_ok);
+        ImageView btOk = (ImageView) ViewBindings.findChildViewById(view, R.id.bt_ok);
         if (btOk != null) {
             missingId = R.id.whiteTextView4;
-            WhiteTextView whiteTextView4 = (WhiteTextView) ViewFinder.findChildViewById(view, R.id.whiteTextView4);
+            WhiteTextView whiteTextView4 = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.whiteTextView4);
             if (whiteTextView4 != null) {
                 missingId = R.id.whiteTextView5;
-                WhiteTextView whiteTextView5 = (WhiteTextView) ViewFinder.findChildViewById(view, R.id.whiteTextView5);
+                WhiteTextView whiteTextView5 = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.whiteTextView5);
                 if (whiteTextView5 != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
                     this.binding = new ConstraintLayoutBinding(root, btOk, whiteTextView4, whiteTextView5);
@@ -59,9 +61,6 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Set after super.onCreate returns, so it overrides whatever the base class left in this
-        // field.
-        this.cancelable = false;
         ConstraintLayoutBinding constraintLayoutBinding = this.binding;
         if (constraintLayoutBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.binding.TaggedViewBinding;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ad.ui.BaseDialog;
 
@@ -24,13 +24,13 @@ public final class RatingDialog extends BaseDialog<RatingDialog> {
     public TaggedViewBinding binding;
 
     public RatingDialog(Context context) {
-        super(context, 0, 2);
+        super(context);
     }
 
     @Override
     public View createContentView() {
         View view = getLayoutInflater().inflate(R.layout.dialog_ratingbar, null, false);
-        RatingBarView ratingBar = (RatingBarView) ViewFinder.findChildViewById(view, R.id.ratingBar);
+        RatingBarView ratingBar = (RatingBarView) ViewBindings.findChildViewById(view, R.id.ratingBar);
         if (ratingBar == null) {
             String resourceName = view.getResources().getResourceName(R.id.ratingBar);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -2,7 +2,7 @@ package com.dorlara.fast.data.bean
 
 import android.util.ArrayMap
 
-data class DataBindingConfig(
+data class DataBindingConfig @JvmOverloads constructor(
     val layoutId: Int,
     val variableMap: ArrayMap<Int, Any> = ArrayMap()
 ){

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import corners.CornerDelegate;
 import corners.CornerDelegateImpl;
 
+import com.dorlara.fast.R;
+
 import utils.ToastUtils;
 
 /**
@@ -60,7 +62,7 @@ public class RoundedFrameLayout extends FrameLayout {
 
         // Style indices 0..3 are bottom-left, bottom-right, top-left and top-right. getDimension
         // returns pixels, and an unset corner stays 0, which means square.
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, ToastUtils.roundedFrameLayoutStyleable);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         if (attributes != null) {
             ((CornerDelegateImpl) corners).topLeftRadius = attributes.getDimension(2, 0);
             ((CornerDelegateImpl) corners).topRightRadius = attributes.getDimension(3, 0);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorlara.fast.R;
 
-import utils.ToastUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class NavigationView extends RelativeLayout {
    public RelativeLayoutBinding binding;
@@ -32,19 +32,19 @@ public final class NavigationView extends RelativeLayout {
       // id always holds the ID currently being looked up, so the exception below names the first
       // missing child.
       int id = R.id.iv_left;
-      ImageView ivLeft = (ImageView) ToastUtils.findChildViewById(root, id);
+      ImageView ivLeft = (ImageView) ViewBindings.findChildViewById(root, id);
       if (ivLeft != null) {
          id = R.id.iv_right;
-         ImageView ivRight = (ImageView) ToastUtils.findChildViewById(root, id);
+         ImageView ivRight = (ImageView) ViewBindings.findChildViewById(root, id);
          if (ivRight != null) {
             id = R.id.iv_title;
-            ImageView ivTitle = (ImageView) ToastUtils.findChildViewById(root, id);
+            ImageView ivTitle = (ImageView) ViewBindings.findChildViewById(root, id);
             if (ivTitle != null) {
                id = R.id.tv_title;
-               TextView tvTitle = (TextView) ToastUtils.findChildViewById(root, id);
+               TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, id);
                if (tvTitle != null) {
                   binding = new RelativeLayoutBinding((RelativeLayout)root, ivLeft, ivRight, ivTitle, tvTitle);
-                  TypedArray attributes = context.obtainStyledAttributes(attrs, ToastUtils.navigationViewStyleable);
+                  TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NavigationView);
                   // -1 and 0 mean no icon. The guards below then keep the image set in
                   // layout_navigation.
                   this.titleIconRes = attributes.getResourceId(37, -1);
@@ -110,5 +110,21 @@ public final class NavigationView extends RelativeLayout {
       }
 
       return view.binding.ivRight;
+   }
+
+   public ImageView updateLeftIcon() {
+      return updateLeftIcon(this, -1, 1);
+   }
+
+   public ImageView updateRightIcon() {
+      return updateRightIcon(this, -1, 1);
+   }
+
+   public ImageView getLeftFunctionView() {
+      return this.binding.ivLeft;
+   }
+
+   public ImageView getRightFunctionView() {
+      return this.binding.ivRight;
    }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import listeners.StarClickListener;
 
-import utils.ToastUtils;
+import com.dorlara.fast.R;
 
 public final class RatingBarView extends LinearLayout {
    public static final int ORIENTATION_HORIZONTAL = 0;
@@ -22,7 +22,7 @@ public final class RatingBarView extends LinearLayout {
    public RatingBarView(Context context, AttributeSet attrs) {
       super(context, attrs);
       this.setOrientation(ORIENTATION_HORIZONTAL);
-      TypedArray attributes = context.obtainStyledAttributes(attrs, ToastUtils.ratingBarViewStyleable);
+      TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatingBarView);
       // The 20f default is used as raw pixels, not dp.
       this.starImageSize = attributes.getDimension(3, 20f);
       // Five stars by default; 0 or a negative count adds no stars.

@@ -5,17 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.g_2;
-import androidx.databinding.l_2;
 import androidx.fragment.app.Fragment;
 
 import com.dorlara.fast.data.bean.DataBindingConfig;
 
 import java.util.Map;
 
-import z.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses supply the layout and binding variables through getDataBindingConfig. binding is
@@ -26,25 +25,25 @@ public abstract class BaseFragment<Binding extends ViewDataBinding> extends Frag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c_2.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         DataBindingConfig dataBindingConfig = getDataBindingConfig();
         int layoutId = dataBindingConfig.getLayoutId();
-        e_2 bindingDefault = g_2.a;
+        DataBindingComponent bindingDefault = DataBindingUtil.getDefaultComponent();
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
-        Binding inflatedBinding = (Binding) g_2.a(null, inflater.inflate(layoutId, container, false), layoutId);
-        inflatedBinding.q(this);
+        Binding inflatedBinding = DataBindingUtil.inflate(inflater, layoutId, container, false, bindingDefault);
+        inflatedBinding.setLifecycleOwner(this);
         Map<Integer, Object> variableMap = dataBindingConfig.getVariableMap();
         // A null or empty variable map is allowed and simply skips the loop.
         if (variableMap != null && !variableMap.isEmpty()) {
             for (Map.Entry<Integer, Object> entry : variableMap.entrySet()) {
                 Integer key = entry.getKey();
-                c_2.f(key, "it.key");
-                inflatedBinding.r(key.intValue(), entry.getValue());
+                Intrinsics.checkNotNullExpressionValue(key, "it.key");
+                inflatedBinding.setVariable(key.intValue(), entry.getValue());
             }
         }
         this.binding = inflatedBinding;
-        return inflatedBinding.w;
+        return inflatedBinding.getRoot();
     }
 
     public abstract DataBindingConfig getDataBindingConfig();
@@ -54,11 +53,7 @@ public abstract class BaseFragment<Binding extends ViewDataBinding> extends Frag
         super.onDestroy();
         Binding binding = this.binding;
         if (binding != null) {
-            for (l_2 item : binding.v) {
-                if (item != null) {
-                    item.a();
-                }
-            }
+            binding.unbind();
         }
         // Cleared so the destroyed fragment no longer holds the inflated views.
         this.binding = null;
