@@ -1,7 +1,6 @@
 package app.pool;
 
-import app.coroutines.Continuation;
-
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 

@@ -1,8 +1,7 @@
 package app.pool;
 
-import app.runtime.DefaultConstructorMarker;
-
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.functions.Function2;
 
 /**

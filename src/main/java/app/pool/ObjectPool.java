@@ -2,8 +2,8 @@ package app.pool;
 
 import java.util.Arrays;
 
-import app.coroutines.Continuation;
-import app.lang.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public abstract class ObjectPool<S extends PoolItem<?>> {
 

@@ -1,7 +1,7 @@
 package app.pool;
 
-import app.coroutines.Continuation;
-import app.lang.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * tryAcquire claims the item for its pool. takeWaiters hands back the continuations to resume on

@@ -2,15 +2,16 @@ package compat.random;
 
 import kotlin.random.Random;
 
-import q9.b_2;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class CompatRandom extends j9.a_2 {
-    @Override // j9.a_2
-    public Random b() {
-        // API levels below 24 get b_2; 24 and up, or an unknown level, get r9.a_2.
+public class CompatRandom extends kotlin.internal.jdk7.JDK7PlatformImplementations {
+    @Override // kotlin.internal.PlatformImplementations
+    public Random defaultPlatformRandom() {
+        // API levels below 24 get the fallback; 24 and up, or an unknown level, the platform random.
         if (!(SdkVersion.sdkInt != null && SdkVersion.sdkInt.intValue() < 24))
-            return new r9.a_2();
-        return new b_2();
+            return new PlatformThreadLocalRandom();
+        return new FallbackThreadLocalRandom();
     }
 
     // SDK level of the running system, or null when it cannot be read

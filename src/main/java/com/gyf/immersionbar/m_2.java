@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.fragment.app.w_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class m_2 implements Handler.Callback {
 
     private static final int ID_REMOVE_ANDROIDX_FRAGMENT = 4;
 
-    public final String s = g_2.class.getName() + ".";
+    public final String s = ImmersionBar.class.getName() + ".";
 
     /**
      * Main thread handler to handle cleaning up pending fragment maps.
@@ -33,7 +33,7 @@ public class m_2 implements Handler.Callback {
 
     public final Map<FragmentManager, RequestBarManagerFragment> u = new HashMap<>();
 
-    public final Map<w_2, SupportRequestBarManagerFragment> v = new HashMap<>();
+    public final Map<androidx.fragment.app.FragmentManager, SupportRequestBarManagerFragment> v = new HashMap<>();
 
     public final Map<String, RequestBarManagerFragment> w = new HashMap<>();
 
@@ -42,7 +42,7 @@ public class m_2 implements Handler.Callback {
     /**
      * The marker argument is ignored. The shared instance is b_2.a.
      */
-    public m_2(m_2$a marker) {
+    public m_2(DefaultConstructorMarker marker) {
     }
 
     public static class b_2 {
@@ -63,7 +63,7 @@ public class m_2 implements Handler.Callback {
                 u.remove(fm);
                 break;
             case ID_REMOVE_SUPPORT_FRAGMENT:
-                w_2 _fm = (w_2) message.obj;
+                androidx.fragment.app.FragmentManager _fm = (androidx.fragment.app.FragmentManager) message.obj;
                 v.remove(_fm);
                 break;
             case ID_REMOVE_APP_FRAGMENT:
