@@ -6,8 +6,8 @@ import com.dorlara.fast.business.MainActivity;
 import com.dorlara.fast.data.bean.MainUiState;
 
 /**
- * Toggles the connection only while the main state is 2; otherwise a tap just locks the view for
- * one second.
+ * Toggles the connection only while the main state is 2 (cancels connecting by disconnecting);
+ * otherwise a tap just locks the view for one second.
  */
 public final class ConnectToggleClickListener implements View.OnClickListener {
     public final View target;
@@ -22,11 +22,10 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
-        MainUiState value = mainActivity.getViewModel().stateLiveData.getValue();
+        MainUiState value = mainActivity.getViewModel().getUiState().getValue();
         // A null state skips the toggle, as does any state other than 2.
         if (value != null && 2 == value.getState()) {
-            this.activity.getViewModel().toggleConnection();
+            this.activity.getViewModel().disconnect();
         }
         View target = this.target;
         target.postDelayed(new ConnectToggleClickReenabler(target), 1000L);

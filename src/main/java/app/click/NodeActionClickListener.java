@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorlara.fast.business.NodeActivity;
 
 /**
- * Calls NodeActivity.connectNode with null, false and 2, then blocks further taps on the view for
+ * Calls NodeActivity.returnToMain with null and false, then blocks further taps on the view for
  * 1000 ms.
  */
 public final class NodeActionClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class NodeActionClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        NodeActivity.connectNode(this.activity, null, false, 2);
+        this.activity.returnToMain(null, false);
         View target = this.target;
         target.postDelayed(new NodeActionClickReenabler(target), 1000L);
     }

@@ -20,7 +20,6 @@ public final class NodeRefreshClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         NodeActivity nodeActivity = this.activity;
-        int i = NodeActivity.defaultIndex;
         nodeActivity.returnToMain(null, true);
         View target = this.target;
         target.postDelayed(new NodeRefreshClickReenabler(target), 1000L);

@@ -24,8 +24,7 @@ public final class NodeStartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultIndex;
-        MainUiState value = mainActivity.getViewModel().stateLiveData.getValue();
+        MainUiState value = mainActivity.getViewModel().getUiState().getValue();
         // A null state counts as not 2, so the node list still opens before any state is
         // published.
         if (value == null || value.getState() != 2) {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.dorlara.fast.business.PositionActivity;
 
 /**
- * Asks the position view model to stop; taps within the next 1000 ms are ignored so stopPosition()
- * is not called twice.
+ * Asks the position view model to fetch the location again; taps within the next 1000 ms are
+ * ignored so refreshLocation() is not called twice.
  */
 public final class PositionStopClickListener implements View.OnClickListener {
     public final View target;
@@ -21,8 +21,7 @@ public final class PositionStopClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         PositionActivity positionActivity = this.activity;
-        int i = PositionActivity.defaultIndex;
-        positionActivity.getViewModel().stopPosition();
+        positionActivity.getViewModel().refreshLocation();
         View target = this.target;
         target.postDelayed(new PositionStopClickReenabler(target), 1000L);
     }

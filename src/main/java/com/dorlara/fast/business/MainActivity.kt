@@ -17,11 +17,16 @@ import com.dorlara.vpncore.permission.PermissionRequestFragment
 import databinding.ActivityMainBinding
 import app.dialog.CommonDialog
 import app.dialog.InlandDialog
+import app.click.ConnectToggleClickListener
+import app.click.NodeStartClickListener
+import app.click.PermissionRequestClickListener
+import app.click.PositionOpenClickListener
+import app.click.SettingOpenClickListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.ToastUtils
+import utils.ToastUtils
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
     val viewModel: MainViewModel by viewModels()
@@ -37,45 +42,37 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             updateConnectionState(state)
         }
 
-        binding.navigationView.updateLeftIcon().onClick {
-            start<SettingMainActivity>()
+        binding.navigationView.updateLeftIcon().apply {
+            setOnClickListener(SettingOpenClickListener(this, 1000L, this@MainActivity))
         }
 
-        binding.navigationView.updateRightIcon().onClick {
-            start<PositionActivity>()
+        binding.navigationView.updateRightIcon().apply {
+            setOnClickListener(PositionOpenClickListener(this, 1000L, this@MainActivity))
         }
 
-        binding.rkSmartConnection.onClick {
-            start<NodeActivity>()
+        // The node list does not open while connecting.
+        binding.rkSmartConnection.apply {
+            setOnClickListener(NodeStartClickListener(this, 1000L, this@MainActivity))
         }
 
-        binding.ivConnect.onClick {
-            // State 3 is connected, so a tap here disconnects and opens the report with
-            // dis_connected set. Any other state asks for the VPN permission first and connects
-            // only if it is granted.
-            if (viewModel.mutableUiState.value?.state == 3) {
-                viewModel.disconnect()
-                start<ReportActivity> {
-                    putExtra("vps_info", VpnManager.getInstance().currentVps)
-                    putExtra("dis_connected", true)
-                }
-            } else {
-                PermissionRequestFragment.request(this@MainActivity) {
-                    if (it) viewModel.connect(this@MainActivity)
-                }
-            }
+        // Asks for the VPN permission, then connects; when connected (state 3) it opens the report
+        // with dis_connected set and disconnects (MainPermissionCallback).
+        binding.ivConnect.apply {
+            setOnClickListener(PermissionRequestClickListener(this, 1000L, this@MainActivity))
         }
 
-        // Same toggle as ivConnect, but disconnecting from the animation view opens no report.
-        binding.lottieAnimView.onClick {
-            val state = viewModel.mutableUiState.value
-            if (state?.state == 3) {
-                viewModel.disconnect()
-            } else {
-                PermissionRequestFragment.request(this@MainActivity) {
-                    if (it) viewModel.connect(this@MainActivity)
-                }
-            }
+        // The animation view shows only while connecting (state 2); a tap there cancels.
+        binding.lottieAnimView.apply {
+            setOnClickListener(ConnectToggleClickListener(this, 1000L, this@MainActivity))
+        }
+    }
+
+    companion object {
+        /** Extras of the report opened on a disconnect from the connect control. */
+        @JvmField
+        val reportExtras: (Intent) -> Unit = {
+            it.putExtra("vps_info", VpnManager.instance.currentVps)
+            it.putExtra("dis_connected", true)
         }
     }
 
@@ -85,11 +82,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val connectImage = binding.ivConnect
         when (state.state) {
             2 -> {
-                hideView(connectImage)
-                showView(connectKit)
+                hideViews(connectImage)
+                showViews(connectKit)
                 connectKit.setAnimation(R.raw.anim_connecting)
                 connectKit.repeatCount = LottieDrawable.INFINITE
-                connectKit.e()
+                connectKit.playAnimation()
             }
 
             // Disconnected and failed share one layout; only failure (4) shows a toast.
@@ -97,24 +94,24 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 if (state.state == 4) {
                     ToastUtils.show("Connection failed!")
                 }
-                showView(connectImage)
-                hideView(connectKit)
+                showViews(connectImage)
+                hideViews(connectKit)
                 connectImage.setImageResource(R.drawable.not_connected)
             }
 
             3 -> {
-                showView(connectImage)
-                hideView(connectKit)
+                showViews(connectImage)
+                hideViews(connectKit)
                 connectImage.setImageResource(R.drawable.connected)
                 // Rewinds the animation to its first frame while it is hidden.
                 connectKit.progress = 0f
-                connectKit.c()
+                connectKit.cancelAnimation()
                 val vpsInfo = state.currentVpsInfo
                 if (vpsInfo != null) {
                     // Skips the report if a ReportActivity is already on the stack, so repeated
                     // state-3 emissions don't stack reports. This return also skips the
                     // isReConnect check below.
-                    if (activityStack.contains("ReportActivity")) return
+                    if (activityNames.contains("ReportActivity")) return
                     startActivity(Intent(this, ReportActivity::class.java).apply {
                         putExtra("vps_info", vpsInfo)
                     })
@@ -124,7 +121,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // Checked on every state emission; confirming the dialog calls reconnect.
         if (state.isReConnect) {
             CommonDialog(this).apply {
-                onSureClick = {
+                confirmCallback = {
                     viewModel.reconnect(this@MainActivity)
                 }
             }.show()
@@ -158,10 +155,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onResume() {
         super.onResume()
-        val state = viewModel.mutableUiState.value
+        val state = viewModel.uiState.value
         // Only refreshed while not connected.
         if (state?.state != 3) {
-            viewModel.vpnIcon.h(null)
+            viewModel.vpnIcon.set(null)
         }
     }
 
@@ -171,7 +168,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (hasFocus) {
             lifecycleScope.launch {
                 delay(500)
-                showAd("home", binding.llAd)
+                showNativeAd("home", binding.llAd)
             }
         }
     }
@@ -184,8 +181,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun onLocationEvent(event: Event.LocationEvent) {
         if (event.isChina) {
             InlandDialog(this).apply {
-                isCancelable = false
-                onSureClick = { finish() }
+                cancelable = false
+                confirmCallback = { finish() }
             }.show()
         }
     }

@@ -6,7 +6,8 @@ import android.content.Intent;
 import com.dorlara.fast.data.bean.MainUiState;
 import com.dorlara.vpncore.permission.PermissionRequestFragment;
 
-import m9.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class MainPermissionCallback implements PermissionRequestFragment.Callback {
     public final MainActivity activity;
@@ -15,20 +16,19 @@ public final class MainPermissionCallback implements PermissionRequestFragment.C
     public final void onPermissionResult(boolean granted) {
         if (granted) {
             MainActivity mainActivity = activity;
-            int i = MainActivity.defaultIndex;
-            MainUiState d = mainActivity.getViewModel().uiState.d();
+            MainUiState d = mainActivity.getViewModel().getUiState().getValue();
             // A null state counts as not 3.
             if((d != null && 3 == d.getState()) ? true : false) {
                 Context context = activity;
-                l_2 intentBuilder = MainActivity$initEvent$3$1$1.INSTANCE;
+                Function1<Intent, Unit> intentBuilder = MainActivity.reportExtras;
                 Intent intent = new Intent(context, ReportActivity.class);
                 // With a null builder the intent starts without its extra setup.
                 if (intentBuilder != null) {
-                    intentBuilder.l(intent);
+                    intentBuilder.invoke(intent);
                 }
                 context.startActivity(intent);
             }
-            activity.getViewModel().connectVpn(activity);
+            activity.getViewModel().connect(activity);
         }
     }
 

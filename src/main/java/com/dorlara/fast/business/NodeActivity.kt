@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.viewModels
 import base.BaseActivity
+import app.click.NodeActionClickListener
+import app.click.NodeRefreshClickListener
 import click.ClickListenerHolder
 import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
@@ -15,6 +17,12 @@ import databinding.ActivityNodeBinding
 class NodeActivity : BaseActivity<ActivityNodeBinding>() {
     val viewModel: NodeViewModel by viewModels()
     val clickHolder = ClickListenerHolder()
+    private val nodeAdapter = NodeListAdapter(clickHolder)
+
+    /** Refreshes the list after the navigation interstitial, or at once when none shows. */
+    val refreshNodes: () -> Unit = {
+        if (!showInterstitialAd("navigation") { viewModel.refresh() }) viewModel.refresh()
+    }
 
     override fun getDataBindingConfig(): DataBindingConfig =
         DataBindingConfig(R.layout.activity_node)
@@ -24,27 +32,27 @@ class NodeActivity : BaseActivity<ActivityNodeBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Every uiState emission resets the smart node background.
+        binding.lvNode.adapter = nodeAdapter
         viewModel.uiState.observe(this) {
             binding.tvSmartNode.delegate.bgColor = getColor(R.color.b_2F2E5C)
+            nodeAdapter.submit(it?.dataList)
         }
         viewModel.initData()
 
-        binding.navigationView.updateLeftIcon().onClick {
-            returnToMain(null)
+        binding.navigationView.updateLeftIcon().apply {
+            setOnClickListener(NodeActionClickListener(this, 1000L, this@NodeActivity))
         }
-        binding.navigationView.updateRightIcon().onClick {
-            // The refresh runs only from the interstitial callback.
-            showInterstitial("navigation") {
-                viewModel.refresh()
-            }
+        // Asks to confirm the disconnect first when connected, then refreshNodes.
+        binding.navigationView.updateRightIcon().apply {
+            setOnClickListener(NodeDisconnectClickListener(this, 1000L, this@NodeActivity))
         }
 
         clickHolder.onVpsSelected = {
             returnToMain(it)
         }
 
-        binding.clSmartConnection.onClick {
-            returnToMain(null, true)
+        binding.clSmartConnection.apply {
+            setOnClickListener(NodeRefreshClickListener(this, 1000L, this@NodeActivity))
         }
     }
 
@@ -63,7 +71,7 @@ class NodeActivity : BaseActivity<ActivityNodeBinding>() {
         }
         // When showInterstitial returns false, navigation happens here directly. Otherwise
         // finishAction carries it out.
-        if (!showInterstitial("location", finishAction)) {
+        if (!showInterstitialAd("location", finishAction)) {
             finish()
             startActivity(Intent(this@NodeActivity, MainActivity::class.java).apply {
                 vpsInfo?.let { putExtra("pre_connect_vps_info", it) }

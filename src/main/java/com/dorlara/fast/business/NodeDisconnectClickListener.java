@@ -19,15 +19,15 @@ public final class NodeDisconnectClickListener implements View.OnClickListener {
         // Disables the view first so repeated taps are ignored until ClickableResetRunnable
         // restores it 1000 ms later.
         this.view.setClickable(false);
-        VpnManager vpnManager = VpnManager.INSTANCE;
+        VpnManager vpnManager = VpnManager.getInstance();
         // With a current VPS the user must confirm in a dialog; with none, connect() starts
         // directly.
-        if((VpnManager.getInstance().currentVps != null) ? true : false) {
+        if((vpnManager.getCurrentVps() != null) ? true : false) {
             CommonDialog dialog = new CommonDialog(this.activity);
             // binding is read only after show(). A null binding throws instead of leaving the
             // default title and button text.
             dialog.show();
-            dialog.confirmCallback = new NodeActivity$initListener$2$1(this.activity);
+            dialog.confirmCallback = this.activity.getRefreshNodes();
             CommonDialogBinding dialogBinding = dialog.binding;
             if(dialogBinding != null) {
                 TextView tvTitle = dialogBinding.tvTitle;
@@ -48,8 +48,7 @@ public final class NodeDisconnectClickListener implements View.OnClickListener {
         }
         else {
             NodeActivity nodeActivity = this.activity;
-            int i = NodeActivity.defaultIndex;
-            nodeActivity.getViewModel().connect();
+            nodeActivity.getRefreshNodes().invoke();
         }
 
         View view2 = this.view;

@@ -3,7 +3,7 @@ package com.dorlara.fast.business
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseVmActivity
+import base.BaseActivity
 import app.click.PositionCloseClickListener
 import app.click.PositionStopClickListener
 import com.dorlara.fast.R
@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import observers.LoadingObserver
 
-class PositionActivity : BaseVmActivity<ActivityPositionBinding>() {
+class PositionActivity : BaseActivity<ActivityPositionBinding>() {
     val viewModel by viewModels<PositionViewModel>()
 
     override fun getDataBindingConfig(): DataBindingConfig {
@@ -42,7 +42,7 @@ class PositionActivity : BaseVmActivity<ActivityPositionBinding>() {
         // Only when the screen is being closed, not merely sent to the background, so the
         // "location" ad shows on exit.
         if (isFinishing) {
-            showAd("location")
+            showInterstitialAd("location")
         }
 
         super.onPause()

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
-import base.BaseBindingActivity
+import base.BaseActivity
 import app.binding.ActivityPrivacyPolicyBinding
 import store.AdStatsStore
 
-class PrivacyPolicyActivity : BaseBindingActivity<ActivityPrivacyPolicyBinding>() {
+class PrivacyPolicyActivity : BaseActivity<ActivityPrivacyPolicyBinding>() {
     override val bindingInflater: () -> ActivityPrivacyPolicyBinding
         get() = { ActivityPrivacyPolicyBinding.inflate(layoutInflater) }
 
@@ -17,7 +17,7 @@ class PrivacyPolicyActivity : BaseBindingActivity<ActivityPrivacyPolicyBinding>(
 
         // Once agreement is stored, this screen is skipped and StartPageActivity opens with no
         // transition animation.
-        if (AdStatsStore.kv.a("agree_privacy_policy", false)) {
+        if (AdStatsStore.kv.decodeBool("agree_privacy_policy", false)) {
             finish()
             // This calls super directly, bypassing this class's override, so the next line
             // suppresses the animation itself.

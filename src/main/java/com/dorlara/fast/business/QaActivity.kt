@@ -1,10 +1,10 @@
 package com.dorlara.fast.business
 
 import android.os.Bundle
-import base.BaseBindingActivity
+import base.BaseActivity
 import app.binding.ActivityQaBinding
 
-class QaActivity : BaseBindingActivity<ActivityQaBinding>() {
+class QaActivity : BaseActivity<ActivityQaBinding>() {
     override val bindingInflater: () -> ActivityQaBinding
         get() = { ActivityQaBinding.inflate(layoutInflater) }
 
@@ -24,7 +24,7 @@ class QaActivity : BaseBindingActivity<ActivityQaBinding>() {
         // The "extra" ad shows only when the screen is being closed, not when it is merely
         // backgrounded.
         if (isFinishing) {
-            showAd("extra")
+            showInterstitialAd("extra")
         }
 
         super.onPause()

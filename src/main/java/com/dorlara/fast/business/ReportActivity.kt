@@ -1,6 +1,6 @@
 package com.dorlara.fast.business
 
-import ad.ui.BaseActivity
+import base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -15,15 +15,16 @@ import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
 import com.dorlara.fast.data.bean.api.VpsList
 import com.dorlara.fast.data.bean.event.Event
-import common.ToastUtils
+import utils.ToastUtils
 import java.util.Objects
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import store.AdStatsStore
 import util.MarketUtils
-import viewmodel.ReportViewModel
+import com.dorlara.fast.viewmodel.ReportViewModel
 
 class ReportActivity : BaseActivity<BaseVpsBinding>() {
 
@@ -37,10 +38,12 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
 
     /**
      * Sticky, so a BeyondMaxVpnConnect posted before this screen registered is still delivered
-     * here; a disconnect event closes the report.
+     * here; a disconnect event closes the report. It is removed once handled, so later reports
+     * are not closed by it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onBeyondMaxVpnConnectEvent(vpnConnect: Event.BeyondMaxVpnConnect) {
+        EventBus.getDefault().removeStickyEvent(vpnConnect)
         if (vpnConnect.isDisConnect) finish()
     }
 
@@ -55,10 +58,10 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
             binding!!.setVpsInfo(vpsInfo)
             vpsInfo?.apply {
                 val state = if (disconnected) "Failure" else "Successful"
-                binding!!.tvStatus.text = state
+                binding!!.tvConnectStatus.text = state
                 // A ping of 120 shows as "120ms", and a failed connection shows "-".
                 val ping = if (disconnected) "-" else "${vpsInfo.ping}ms"
-                binding!!.tvPing.text = ping
+                binding!!.tvDelay.text = ping
             }
         }
         if (!disconnected) {

@@ -1,7 +1,7 @@
 package com.dorlara.fast.business;
 
 import ad.ui.BaseAdActivity;
-import base.BaseBindingActivity;
+import base.BaseActivity;
 import app.binding.AbstractSettingsBinding;
 import app.click.SettingCloseClickListener;
 import app.click.SettingPrivacyClickListener;
@@ -18,12 +18,12 @@ import com.dorlara.fast.data.bean.DataBindingConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingActivity extends BaseBindingActivity<AbstractSettingsBinding> {
+public final class SettingActivity extends BaseActivity<AbstractSettingsBinding> {
 
     @Override
     public DataBindingConfig getDataBindingConfig() {
         // The version shown on screen is the literal below, so each release must edit it here.
-        DataBindingConfig dataBindingConfig = new DataBindingConfig(R.layout.activity_setting, null, 2, null);
+        DataBindingConfig dataBindingConfig = new DataBindingConfig(R.layout.activity_setting);
         // 3 is the binding variable id of the version text
         DataBindingConfig result = dataBindingConfig.addVariable(3, "v1.0.2");
         return result;
@@ -64,10 +64,10 @@ public final class SettingActivity extends BaseBindingActivity<AbstractSettingsB
 
     @Override
     public void onPause() {
-        // handleExit runs only when the activity is really finishing, not when it just moves to
+        // The interstitial shows only when the activity is really finishing, not when it just moves to
         // the background. It is called before super.onPause.
         if (isFinishing()) {
-            BaseAdActivity.handleExit(this, "extra", null, 2, null);
+            showInterstitialAd("extra", null);
         }
         super.onPause();
     }

@@ -1,6 +1,6 @@
 package com.dorlara.fast.business
 
-import ad.ui.BaseActivity
+import base.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -12,11 +12,11 @@ import com.dorlara.fast.data.bean.DataBindingConfig
 import com.dorlara.fast.util.advertise.AdvertiseManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import viewmodel.ProgressViewModel
+import com.dorlara.fast.viewmodel.StartPageViewModel
 
 class StartPageActivity : BaseActivity<AbstractProgressBinding>() {
 
-    private val viewModel: ProgressViewModel by viewModels()
+    private val viewModel: StartPageViewModel by viewModels()
 
     override fun getDataBindingConfig(): DataBindingConfig {
         return DataBindingConfig(R.layout.activity_start_page)
@@ -25,13 +25,15 @@ class StartPageActivity : BaseActivity<AbstractProgressBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AdvertiseManager.getInstance().fillAds()
+        AdvertiseManager.instance.fillAds()
         // Progress runs in the ViewModel's scope off the main thread, so it outlives a
         // configuration change of this activity.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.startProgress()
         }
         viewModel.progress.observe(this) {
+            // A ready interstitial lets the rest of the progress run fast.
+            if (AdvertiseManager.instance.readyIntCount() > 0) viewModel.fakeStartProgress = true
             onProgressComplete(it)
         }
     }

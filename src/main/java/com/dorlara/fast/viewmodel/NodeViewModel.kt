@@ -1,6 +1,6 @@
 package com.dorlara.fast.viewmodel
 
-import ad.ui.BaseViewModel
+import base.BaseViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorlara.fast.data.bean.NodeUiState
@@ -17,10 +17,10 @@ class NodeViewModel : BaseViewModel() {
         initData()
     }
 
-    fun updateNodes(list: List<VpsList.VpsInfo?>?, updating: Boolean) {
+    fun updateNodes(list: List<VpsList.VpsInfo>?, updating: Boolean) {
         // Halves each ping in place on the passed objects, so the same objects passed again get
-        // halved again; a null element throws.
-        list?.forEach { it!!.ping /= 2 }
+        // halved again.
+        list?.forEach { it.ping /= 2 }
         val sortedList = list?.sortedWith(PingComparator())
         // Called from the IO dispatcher, so the value has to be posted
         mutableUiState.postValue(NodeUiState(sortedList, updating, VpnManager.instance.connected))
@@ -33,7 +33,7 @@ class NodeViewModel : BaseViewModel() {
         }
     }
 
-    private fun initData() {
+    fun initData() {
         launchIO {
             val list = AppInfoManager.getVpsList(false)
             // A null or empty first load posts nothing, leaving uiState unset.
@@ -49,7 +49,7 @@ class NodeViewModel : BaseViewModel() {
             // Posts an empty, updating state before the fetch so observers show the refresh while
             // it runs.
             updateNodes(null, true)
-            val list = AppInfoManager.getVpsList(refresh = true)
+            val list = AppInfoManager.getVpsList(openCacheVpsList = true)
             updateNodes(list, false)
         }
     }

@@ -1,6 +1,6 @@
 package com.dorlara.fast.viewmodel
 
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import com.dorlara.fast.data.bean.api.Location
@@ -14,21 +14,21 @@ class PositionViewModel:BaseViewModel() {
      * Starts from the cached location, so observers see the last known value before any refresh
      * finishes.
      */
-    val locationLiveData = q<Location?>(AppInfoManager.location)
+    val locationLiveData = MutableLiveData<Location?>(AppInfoManager.location)
 
-    val loadingLiveData = q<Boolean?>(false)
+    val loadingLiveData = MutableLiveData<Boolean?>(false)
 
     fun refreshLocation() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 setLoading(true)
                 // 在IO线程执行网络请求
-                val locationResult = AppNetwork.getApiService().getLocation()
+                val locationResult = AppNetwork.apiService.getLocation()
                 // A response with null data leaves both the cache and the live value unchanged,
                 // but loading is still cleared.
                 locationResult.data?.also {
                     AppInfoManager.location = it
-                    locationLiveData.k(it)
+                    locationLiveData.postValue(it)
                 }
                 setLoading(false)
             } catch (e: Exception) {
@@ -41,6 +41,6 @@ class PositionViewModel:BaseViewModel() {
         }
     }
     private fun setLoading(isLoading:Boolean){
-        loadingLiveData.k(isLoading)
+        loadingLiveData.postValue(isLoading)
     }
 }

@@ -7,19 +7,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private suspend fun StartPageViewModel.startProgressLaunch(
+internal suspend fun StartPageViewModel.startProgressLaunch(
     launchOwner: BaseViewModel,
     catchBlock: ((Exception) -> Unit)? = null,
     finallyBlock: (() -> Unit)? = null,
 ) {
     try {
-        val loadTimeSeconds = AppInfoManager.getConfiguration().startPageTime
+        val loadTimeSeconds = AppInfoManager.configuration.startPageTime
 
         // Resumes from the current value; null throws here and reaches catchBlock.
-        var p = progress.d()!!
+        var p = progress.value!!
         while (p < 100) {
             p += 1
-            progress.k(p)
+            progress.postValue(p)
             // Spreads startPageTime seconds over 100 steps, e.g. 5 s gives 50 ms per step.
             var delay = (loadTimeSeconds / 100f * 1000).toLong()
             // Past 20 percent the remaining steps run a hundred times faster once the flag is set
