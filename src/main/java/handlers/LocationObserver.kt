@@ -1,22 +1,16 @@
 package handlers
 
+import android.app.Activity
 import androidx.lifecycle.Observer
-import com.dorlara.fast.business.PositionActivity
 import com.dorlara.fast.data.bean.api.Location
+import utils.printLog
 
 /**
- * Shows a location on the position screen: flag, ip, country, city (with area) and coordinates.
- * kind names the screen's use of it (7: the position screen's location).
+ * Logs each location the position screen receives (the screen's binding shows it). kind tells the
+ * screen's observers apart in the log (7: the position screen's location).
  */
-class LocationObserver(private val activity: PositionActivity, private val kind: Int) : Observer<Location?> {
+class LocationObserver(private val activity: Activity, private val kind: Int) : Observer<Location?> {
     override fun onChanged(value: Location?) {
-        val location = value ?: return
-        activity.binding.apply {
-            ivFlag.setImageBitmap(location.icon())
-            tvIp.text = location.ip
-            tvCountry.text = location.cty_long
-            tvCity.text = "${location.city}, ${location.area}"
-            tvCoordinates.text = "${location.lat}, ${location.lng()}"
-        }
+        "${activity.javaClass.simpleName}($kind) location: ${value?.ip} ${value?.cty_short} ${value?.city}".printLog()
     }
 }

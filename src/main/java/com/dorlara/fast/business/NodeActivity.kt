@@ -17,7 +17,6 @@ import databinding.ActivityNodeBinding
 class NodeActivity : BaseActivity<ActivityNodeBinding>() {
     val viewModel: NodeViewModel by viewModels()
     val clickHolder = ClickListenerHolder()
-    private val nodeAdapter = NodeListAdapter(clickHolder)
 
     /** Refreshes the list after the navigation interstitial, or at once when none shows. */
     val refreshNodes: () -> Unit = {
@@ -32,10 +31,8 @@ class NodeActivity : BaseActivity<ActivityNodeBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Every uiState emission resets the smart node background.
-        binding.lvNode.adapter = nodeAdapter
         viewModel.uiState.observe(this) {
             binding.tvSmartNode.delegate.bgColor = getColor(R.color.b_2F2E5C)
-            nodeAdapter.submit(it?.dataList)
         }
         viewModel.initData()
 

@@ -58,10 +58,10 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
             binding!!.setVpsInfo(vpsInfo)
             vpsInfo?.apply {
                 val state = if (disconnected) "Failure" else "Successful"
-                binding!!.tvConnectStatus.text = state
+                binding!!.tvStatus.text = state
                 // A ping of 120 shows as "120ms", and a failed connection shows "-".
                 val ping = if (disconnected) "-" else "${vpsInfo.ping}ms"
-                binding!!.tvDelay.text = ping
+                binding!!.tvPing.text = ping
             }
         }
         if (!disconnected) {
