@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
-import base.BaseBindingActivity
+import base.BaseActivity
 import app.binding.ActivityPrivacyPolicyBinding
 import store.AdStatsStore
 
-class PrivacyPolicyActivity : BaseBindingActivity<ActivityPrivacyPolicyBinding>() {
+class PrivacyPolicyActivity : BaseActivity<ActivityPrivacyPolicyBinding>() {
     override val bindingInflater: () -> ActivityPrivacyPolicyBinding
         get() = { ActivityPrivacyPolicyBinding.inflate(layoutInflater) }
 
