@@ -1,10 +1,10 @@
 package com.dorlara.fast.viewmodel
 
-import android.support.v4.media.b_2
+import com.dorlara.fast.util.LogUtils
 
 /**
  * Same (Exception) -> Unit shape as the catchBody of directConnectSafeCall.
  */
 val DirectConnectErrorHandler: (Exception) -> Unit = {
-    b_2.s(it, StringBuilder().append("首页直接连接vpn失败: "), true, null, 2)
+    LogUtils.e("首页直接连接vpn失败: ${it.message}", true)
 }

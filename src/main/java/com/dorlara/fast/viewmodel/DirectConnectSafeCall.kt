@@ -13,7 +13,7 @@ suspend inline fun MainViewModel.directConnectSafeCall(
 ) =
     try {
         // 连接vpn
-        vpnManager.connectVps(activity, vpsInfo, false)
+        vpnManager.connect(activity, vpsInfo, false)
     } catch (e: Exception) {
         e.printStackTrace()
         // catchBody is posted to Main on the global scope, so it runs after this function returns.
