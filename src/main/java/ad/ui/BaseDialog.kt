@@ -37,7 +37,8 @@ abstract class BaseDialog<T> @JvmOverloads constructor(@JvmField val context: Co
             widthRatio.takeIf { it > 0 }?.also { ratio ->
                 val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val sdkInt = Build.VERSION.SDK_INT
-                val display: Display? = if (sdkInt < 30) manager.defaultDisplay else context.display
+                // From API 30 the display is not needed (and a context without one throws on it).
+                val display: Display? = if (sdkInt < 30) manager.defaultDisplay else null
                 val screenWidth: Int? = if (sdkInt < 30) display?.width else manager.currentWindowMetrics.bounds.width()
                 width = screenWidth?.let { w -> (w * ratio).toInt() } ?: 0
             }
