@@ -57,7 +57,7 @@ class App : Application() {
             }
         }
         AppInfoManager.application = this
-        val adStore = AdvertiseManager.getInstance().adStore
+        val adStore = AdvertiseManager.instance.adStore
         ATSDK.setNetworkLogDebug(false)
         ToastUtils.debug("TopOn SDK version: ${ATSDK.getSDKVersionName()}")
         ATSDK.integrationChecking(adStore.application);
@@ -103,7 +103,7 @@ class App : Application() {
             e.printStackTrace()
             null
         }
-        SelectedProfile.vpnProfile = profile
+        SelectedProfile.profile = profile
         Ikev2Config.username = jsonObject.getString("username")
         Ikev2Config.password = jsonObject.getString("password")
         Ikev2Config.remoteId = jsonObject.getString("remoteId")

@@ -17,10 +17,10 @@ class NodeViewModel : BaseViewModel() {
         initData()
     }
 
-    fun updateNodes(list: List<VpsList.VpsInfo?>?, updating: Boolean) {
+    fun updateNodes(list: List<VpsList.VpsInfo>?, updating: Boolean) {
         // Halves each ping in place on the passed objects, so the same objects passed again get
-        // halved again; a null element throws.
-        list?.forEach { it!!.ping /= 2 }
+        // halved again.
+        list?.forEach { it.ping /= 2 }
         val sortedList = list?.sortedWith(PingComparator())
         // Called from the IO dispatcher, so the value has to be posted
         mutableUiState.postValue(NodeUiState(sortedList, updating, VpnManager.instance.connected))
@@ -33,7 +33,7 @@ class NodeViewModel : BaseViewModel() {
         }
     }
 
-    private fun initData() {
+    fun initData() {
         launchIO {
             val list = AppInfoManager.getVpsList(false)
             // A null or empty first load posts nothing, leaving uiState unset.
