@@ -5,20 +5,17 @@ import android.os.Handler
 import android.os.Looper
 import android.util.TypedValue
 import android.widget.Toast
+import com.dorlara.fast.util.AppInfoManager
 import com.dorlara.fast.util.LogUtils
 
 object ToastUtils {
-    /** The application context, set at App start. */
-    @JvmField
-    var appContext: Context? = null
-
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Always shown on the main thread, whatever thread calls. */
     @JvmStatic
     @JvmOverloads
     fun show(msg: String, long: Boolean = false) {
-        val context = appContext ?: return
+        val context = AppInfoManager.application ?: return
         mainHandler.post {
             Toast.makeText(context, msg, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
         }
