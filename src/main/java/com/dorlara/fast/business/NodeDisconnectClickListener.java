@@ -22,7 +22,7 @@ public final class NodeDisconnectClickListener implements View.OnClickListener {
         VpnManager vpnManager = VpnManager.getInstance();
         // With a current VPS the user must confirm in a dialog; with none, connect() starts
         // directly.
-        if((vpnManager.getCurrentVps() != null) ? true : false) {
+        if((VpnManager.getInstance().currentVps != null) ? true : false) {
             CommonDialog dialog = new CommonDialog(this.activity);
             // binding is read only after show(). A null binding throws instead of leaving the
             // default title and button text.
