@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -45,6 +46,7 @@ object ScreenShots {
         val x = parentX + view.left
         val y = parentY + view.top
         val clip = g.clip
+        if (view is TextView) text(g, view, x, y)
         g.clipRect(x, y, view.width, view.height)
         fill(g, view.background, x, y, view.width, view.height)
         when (view) {
@@ -54,7 +56,6 @@ object ScreenShots {
                 g.color = Color(0x44FFFFFF, true); g.fillRect(x, y, view.width, view.height)
                 g.color = Color(0xFF4CAF50.toInt(), true); g.fillRect(x, y, view.width * view.progress / view.max, view.height)
             }
-            is TextView -> text(g, view, x, y)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) draw(g, view.getChildAt(i), x - view.scrollX, y - view.scrollY)
         g.clip = clip
@@ -80,8 +81,14 @@ object ScreenShots {
         g.color = Color(view.currentTextColor, true)
         g.font = Font(Font.SANS_SERIF, Font.PLAIN, maxOf(view.textSize.toInt(), 8))
         val metrics = g.fontMetrics
-        val width = view.width - view.paddingLeft - view.paddingRight
+        // Robolectric measures text narrower than java.awt: one-line texts are not wrapped, but
+        // centred on the view when they are centred or too wide for it.
+        val single = view.lineCount <= 1
+        val width = if (single) Int.MAX_VALUE else view.width - view.paddingLeft - view.paddingRight
+        val centre = single && (view.gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.CENTER_HORIZONTAL ||
+            metrics.stringWidth(view.text.toString()) > view.width)
         var lineY = y + view.paddingTop + metrics.ascent - view.scrollY
+        if (single && view.gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.CENTER_VERTICAL) lineY = y + (view.height + metrics.ascent - metrics.descent) / 2
         for (paragraph in view.text.toString().split('\n')) {
             var line = ""
             for (word in paragraph.split(' ')) {
@@ -90,7 +97,8 @@ object ScreenShots {
                     g.drawString(line, x + view.paddingLeft, lineY); lineY += metrics.height; line = word
                 } else line = next
             }
-            g.drawString(line, x + view.paddingLeft, lineY); lineY += metrics.height
+            val lineX = if (centre) x + (view.width - metrics.stringWidth(line)) / 2 else x + view.paddingLeft
+            g.drawString(line, lineX, lineY); lineY += metrics.height
         }
     }
 }
