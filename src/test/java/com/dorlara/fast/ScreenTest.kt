@@ -26,7 +26,7 @@ abstract class ScreenTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 done()?.let { return it }
                 check(System.currentTimeMillis() < end) { "timed out" }
-                Thread.sleep(20)
+                Thread.sleep(5)
             }
         }
     }
