@@ -8,6 +8,7 @@ import android.app.Notification
 import org.robolectric.RuntimeEnvironment
 import com.dorlara.fast.R
 import com.dorlara.ikev2.Ikev2
+import com.dorlara.ikev2.data.LogContentProvider
 import com.dorlara.openvpn.OpenVpn
 import com.dorlara.openvpn.core.OpenVPNService
 import com.dorlara.vpncore.base.VPN.VPNState
@@ -88,7 +89,11 @@ class VpnConnectTest {
         ike.close()
         assertEquals(VPNState.CONNECTED, VpnStateStore.lastState)
         assertEquals(listOf("openvpn" to false, "ikev2" to true), VpnStateStore.nodes.map { it.protocol.name to it.connected })
-        assertTrue(java.io.File(app.filesDir, "charon.log").readText().contains("IKE_SA established with 127.0.0.1"))
+        val log = android.net.Uri.parse("content://com.dorlara.fast.ikev2.log/charon.log")
+        LogContentProvider.grantTimes[log] = android.os.SystemClock.uptimeMillis() - 1
+        val provider = org.robolectric.Robolectric.setupContentProvider(LogContentProvider::class.java, log.authority)
+        val text = provider.openFile(log, "r")!!.use { java.io.FileInputStream(it.fileDescriptor).reader().readText() }
+        assertTrue(text.contains("IKE_SA established with 127.0.0.1"))
         run { helper.disconnect() }
         assertEquals(VPNState.NOT_CONNECTED, VpnStateStore.lastState)
     }
