@@ -34,6 +34,7 @@ class VpnTestHost(val app: Application) {
     init {
         VpnStateStore.setState(com.dorlara.vpncore.base.VPN.VPNState.NOT_CONNECTED)
         VpnStateStore.nodes.clear()
+        VpnStateStore.listeners.clear()
         bindable(Intent(app, VpnStatusService::class.java), service(VpnStatusService::class.java))
         bindable(Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE), service(OpenVPNService::class.java))
     }
@@ -79,26 +80,35 @@ class LoopbackServer(private val ike: Boolean, udp: Boolean) : AutoCloseable {
     private val tcpSocket = if (udp) null else ServerSocket(0, 5, InetAddress.getLoopbackAddress())
     val port: Int = udpSocket?.localPort ?: tcpSocket!!.localPort
 
+    @Volatile
+    private var closed = false
+
     init {
         Thread {
-            runCatching {
-                if (udpSocket != null) {
-                    val p = DatagramPacket(ByteArray(1500), 1500)
-                    udpSocket.receive(p)
-                    val r = answer(p.data.copyOf(p.length))
-                    udpSocket.send(DatagramPacket(r, r.size, p.socketAddress))
-                } else tcpSocket!!.accept().use { s ->
-                    val i = DataInputStream(s.getInputStream())
-                    val o = DataOutputStream(s.getOutputStream())
-                    if (ike) i.readFully(ByteArray(6))
-                    val req = ByteArray(i.readUnsignedShort() - if (ike) 2 else 0).also { i.readFully(it) }
-                    val r = answer(req)
-                    o.writeShort(r.size + if (ike) 2 else 0); o.write(r); o.flush()
-                    i.read()
-                }
-            }
+            while (!closed) runCatching { serveOne() }
         }.start()
     }
+
+    /** Answers one datagram or one TCP client; packets of the other protocol get no answer. */
+    private fun serveOne() {
+        if (udpSocket != null) {
+            val p = DatagramPacket(ByteArray(1500), 1500)
+            udpSocket.receive(p)
+            val req = p.data.copyOf(p.length)
+            if (valid(req)) answer(req).let { udpSocket.send(DatagramPacket(it, it.size, p.socketAddress)) }
+        } else tcpSocket!!.accept().use { s ->
+            val i = DataInputStream(s.getInputStream())
+            val o = DataOutputStream(s.getOutputStream())
+            if (ike) i.readFully(ByteArray(6))
+            val req = ByteArray(i.readUnsignedShort() - if (ike) 2 else 0).also { i.readFully(it) }
+            if (!valid(req)) return
+            val r = answer(req)
+            o.writeShort(r.size + if (ike) 2 else 0); o.write(r); o.flush()
+            i.read()
+        }
+    }
+
+    private fun valid(req: ByteArray) = if (ike) req.size >= 28 && req[18] == 34.toByte() else req[0].toInt() shr 3 == 7
 
     private fun answer(req: ByteArray): ByteArray = if (ike) {
         req.copyOf(28).also { it[19] = 0x20; it[8] = 7 }
@@ -109,6 +119,7 @@ class LoopbackServer(private val ike: Boolean, udp: Boolean) : AutoCloseable {
     }
 
     override fun close() {
+        closed = true
         udpSocket?.close(); tcpSocket?.close()
     }
 }
