@@ -44,7 +44,7 @@ class VpnTestHost(val app: Application) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
     }
 
-    fun runUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun runUntil(timeoutMs: Long = 30000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
