@@ -58,7 +58,7 @@ class MainViewModelTest {
     )
 
     @Test
-    fun smartConnectUploadsStatusAndMaxTimeCutsOff() {
+    fun smartConnectUploadsStatusReconnectsAndMaxTimeCutsOff() {
         val ovpn = LoopbackServer(ike = false, udp = false)
         best(ovpn.port, closed)
         val vm = MainViewModel()
@@ -70,6 +70,11 @@ class MainViewModelTest {
         assertEquals("US-1", status.get("serAlias").asString)
         val node = status.getAsJsonArray("nodeInfoList").single().asJsonObject
         assertEquals(listOf(ovpn.port, 1, 1), listOf(node.get("port").asInt, node.get("connStatus").asInt, node.get("connArgeement").asInt))
+
+        vm.reconnect(activity)
+        assertEquals(2, vm.uiState.value!!.state)
+        host.runUntil { vm.uiState.value!!.state == 3 && api.uploadedStatuses.size == 2 }
+        assertEquals("US-1", VpnManager.instance.currentVps!!.alias)
 
         VpnManager.instance.connectStartTimeStr = "2000-01-01 00:00:00"
         AppTask.instance.startTasks()
