@@ -4,12 +4,6 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        // By name while com.dorlara.fast.DataBinderMapperImpl is still left out of the build.
-        try {
-            addMapper((DataBinderMapper) Class.forName("com.dorlara.fast.DataBinderMapperImpl")
-                    .getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        addMapper(new com.dorlara.fast.DataBinderMapperImpl());
     }
 }
