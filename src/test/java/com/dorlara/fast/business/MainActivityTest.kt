@@ -88,9 +88,10 @@ class MainActivityTest : ScreenTest() {
     fun theReportOpensOnceWhileOneIsOpen() {
         val activity = main()
         VpnManager.instance.currentVps = vps
-        Robolectric.buildActivity(ReportActivity::class.java, Intent().putExtra("vps_info", vps)).setup()
+        val report = Robolectric.buildActivity(ReportActivity::class.java, Intent().putExtra("vps_info", vps)).setup()
         VpnStateStore.setState(VPN.VPNState.CONNECTED)
         assertNull(next(activity))
+        report.pause().stop().destroy()
     }
 
     @Test

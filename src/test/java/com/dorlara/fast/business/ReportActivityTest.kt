@@ -9,7 +9,9 @@ import com.dorlara.fast.data.bean.event.Event
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,9 +23,15 @@ import store.AdStatsStore
 class ReportActivityTest : ScreenTest() {
     private val vps = VpsList.VpsInfo("us-1", "10.0.0.8", "us", 10, "free", "us-1", "United States", "tcp:443", "udp:1194", 120)
 
+    private val controllers = mutableListOf<ActivityController<ReportActivity>>()
+
     private fun report(disconnected: Boolean = false) = Robolectric.buildActivity(
         ReportActivity::class.java, Intent().putExtra("vps_info", vps).putExtra("dis_connected", disconnected)
-    ).setup().get()
+    ).setup().also { controllers += it }.get()
+
+    // Reports left open would keep receiving events in later tests.
+    @After
+    fun closeReports() = controllers.forEach { it.pause().stop().destroy() }
 
     @Test
     fun showsTheResultAndItsControlsWork() {
