@@ -74,9 +74,6 @@ object AppInfoManager {
                 LogUtils.e("从assets目录中获取Json失败(configuration.json): $e", true)
                 null
             }
-            // The flag is cleared even when reading the asset fails, so every later call reads the
-            // cached key instead.
-            AdStatsStore.put(isFirstKey, false)
             val oldJson = AdStatsStore.getString(baseKey)
             // The bundled file is stored only when nothing is cached, so an already saved
             // configuration is kept. This call still returns the bundled JSON.
@@ -84,6 +81,9 @@ object AppInfoManager {
                 saveConfiguration(cacheJson)
                 LogUtils.d("使用本地的全局配置: $cacheJson")
             }
+            // The flag is cleared even when reading the asset fails, so every later call reads the
+            // cached key instead (only after the save, so a concurrent call never finds neither).
+            AdStatsStore.put(isFirstKey, false)
         } else {
             // 使用已缓存的配置
             cacheJson = AdStatsStore.kv.decodeString(baseKey, null)
