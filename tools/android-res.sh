@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Android resource step for the Maven build of com.dorlara.fast (run by exec-maven-plugin in generate-sources).
 # Inputs : target/aar-files/*.aar   (copied there by maven-dependency-plugin copy-dependencies)
-# Outputs: target/src-main/          <- src/main/java less build/excluded-sources.txt
-#          target/classes/            <- every AAR's classes.jar (+ libs/*.jar) unzipped
+# Outputs: target/classes/            <- every AAR's classes.jar (+ libs/*.jar) unzipped
 #          target/generated-sources/r <- R.java for the app package and every library package
 #          target/android/res.ap_     <- compiled resources (binary), read by Robolectric
 #          target/test-classes/com/android/tools/test_config.properties
@@ -11,14 +10,7 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 
-# 0. the sources to compile: src/main/java minus the files listed in build/excluded-sources.txt
-#    (pom.xml compiles from target/src-main)
-rm -rf $T/src-main; mkdir -p $T/src-main $T
-: > $T/excluded-sources.lst
-[ -f build/excluded-sources.txt ] && sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' build/excluded-sources.txt > $T/excluded-sources.lst
-EX=(--exclude-from=$T/excluded-sources.lst)
-tar -C src/main/java -cf - "${EX[@]}" . | tar -C $T/src-main -xf -
-
+mkdir -p $T
 # 1. tools: Debian's aapt v1 and the API-29 framework-res.apk (installed once, as root)
 if ! command -v aapt >/dev/null || [ ! -f "$FW" ]; then
   echo "android-res: installing aapt and android-framework-res" >&2
