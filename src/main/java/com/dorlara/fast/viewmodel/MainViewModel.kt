@@ -16,6 +16,7 @@ import com.dorlara.fast.util.LogUtils
 import com.dorlara.fast.util.VpnManager
 import com.dorlara.vpncore.base.VPN
 import kotlinx.coroutines.launch
+import utils.toast
 import vpnstate.VpnStateStore
 import java.text.SimpleDateFormat
 import java.util.Date
