@@ -82,7 +82,9 @@ class App : Application() {
         var bytesRead: Int
         // read() returns -1 at end of stream; each chunk copies only the bytesRead bytes actually
         // filled.
-        while (dataInputStream.read(buffer).also { bytesRead = it } >= 0) out.write(buffer, 0, bytesRead)
+        dataInputStream.use {
+            while (dataInputStream.read(buffer).also { bytesRead = it } >= 0) out.write(buffer, 0, bytesRead)
+        }
         val s = String(out.toByteArray(), Charsets.UTF_8)
         // The asset must be JSON with the keys ovpn, username, password, remoteId and strongswan;
         // getString throws JSONException for a missing key, and that is not caught here.

@@ -62,11 +62,12 @@ object AppInfoManager {
             cacheJson = try {
                 val builder = StringBuilder()
                 val stream = getAppContext().assets.open("configuration.json")
-                val reader = BufferedReader(InputStreamReader(stream))
-                while (true) {
-                    // Lines are joined without newlines, which JSON parsing tolerates.
-                    val line = reader.readLine() ?: break
-                    builder.append(line)
+                BufferedReader(InputStreamReader(stream)).use { reader ->
+                    while (true) {
+                        // Lines are joined without newlines, which JSON parsing tolerates.
+                        val line = reader.readLine() ?: break
+                        builder.append(line)
+                    }
                 }
                 builder.toString()
             } catch (e: Exception) {

@@ -8,6 +8,7 @@ import com.dorlara.fast.util.network.AppNetwork
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.dorlara.openvpn.OpenVpn
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -109,6 +110,8 @@ class DataJobsTest {
         assertTrue(best.none { it.cty == "DE" } && best.any { it.cty == "zh" })
         val min = best.minOf { it.ping }
         assertTrue(best.all { it.ping < min * 1.2 || it.cty == "zh" })
+        // A ping-refreshed entry is the same server in a hash set.
+        assertEquals(1, hashSetOf(best.first(), best.first().copy(ping = 1, checked = true)).size)
 
         // Servers are matched by ip: every stand-in server is on 127.0.0.1.
         val stored = { runBlocking { AppInfoManager.getVpsList(false) }!! }
@@ -138,15 +141,25 @@ class DataJobsTest {
     }
 
     @Test
-    fun failedConfigurationFetchReachesCatchAndFinally() {
-        server.stop()
+    fun failedConfigurationFetchReachesCatchAndNextPeriodFetchesAgain() {
+        AppInfoManager.configuration
+        AppTask.instance.fetchGap.set(0)
+        val live = server
+        server = ApiStubServer(0).apply { stop() }
+        System.setProperty("dorlara.api.baseUrl", server.baseUrl())
         var caught: Exception? = null
         var finished = false
-        runBlocking {
+        val job = GlobalCoroutineManager.instance.scope.launch {
             TimingFetchGlobalConfigSafeCall(GlobalCoroutineManager.instance, { caught = it }, { finished = true }, AppTask.instance).run()
         }
-        waitFor("finally") { finished }
+        waitFor("catch") { caught != null }
         assertTrue(caught is java.io.IOException)
+        server = live
+        System.setProperty("dorlara.api.baseUrl", server.baseUrl())
+        waitFor("configuration") { AppTask.instance.fetchGap.get() == 60L }
+        assertEquals("US,JP,zh", AppInfoManager.configuration.priorityCountry)
+        job.cancel()
+        waitFor("finally") { finished }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import com.dorlara.fast.util.AppInfoManager
 import java.io.InputStream
 import java.io.Serializable
+import java.util.Objects
 
 sealed class VpsList {
 
@@ -30,8 +31,8 @@ sealed class VpsList {
     ): Serializable {
         // 只比较别名、IP、国家和分组名
         override fun equals(other: Any?): Boolean {
-            // Equality ignores ping, loadRate and checked, so an entry whose ping was refreshed
-            // still matches the one already held.
+            // Equality (and hashCode below) ignores ping, loadRate and checked, so an entry whose
+            // ping was refreshed still matches the one already held.
             if(other!=null && other is VpsInfo) {
                 other.run {
                     return alias==this@VpsInfo.alias &&
@@ -43,6 +44,7 @@ sealed class VpsList {
             // Reached only for null or a non-VpsInfo, where the reference check yields false.
             return super.equals(other)
         }
+        override fun hashCode(): Int = Objects.hash(alias, ip, cty, groupName)
         fun icon(): Bitmap?{
             //country_icon/BR.png
             var name = "country_icon/${cty.uppercase()}.png"
