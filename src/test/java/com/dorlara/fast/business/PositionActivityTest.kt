@@ -31,8 +31,8 @@ class PositionActivityTest : ScreenTest() {
         val loading = mutableListOf<Boolean?>()
         activity.viewModel.loadingLiveData.observeForever { loading += it }
         b.navigationView.getRightFunctionView().performClick()
-        waitFor { loading.takeIf { it.last() == false && true in it } }
-        assertTrue(b.tvIp.text.contains("127.0.0.1"))
+        // postValue may fold the true into the false when the fetch is quick: wait for the fetched address.
+        waitFor { loading.takeIf { it.last() == false && b.tvIp.text.contains("127.0.0.1") } }
         assertEquals(View.GONE, b.pbLoading.visibility)
         b.navigationView.getLeftFunctionView().performClick()
         assertTrue(activity.isFinishing)
