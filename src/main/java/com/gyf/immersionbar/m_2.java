@@ -24,34 +24,34 @@ public class m_2 implements Handler.Callback {
 
     private static final int ID_REMOVE_ANDROIDX_FRAGMENT = 4;
 
-    public final String s = ImmersionBar.class.getName() + ".";
+    public final String mTag = ImmersionBar.class.getName() + ".";
 
     /**
      * Main thread handler to handle cleaning up pending fragment maps.
      */
-    public final Handler t = new Handler(Looper.getMainLooper(), this);
+    public final Handler mHandler = new Handler(Looper.getMainLooper(), this);
 
-    public final Map<FragmentManager, RequestBarManagerFragment> u = new HashMap<>();
+    public final Map<FragmentManager, RequestBarManagerFragment> mPendingFragments = new HashMap<>();
 
-    public final Map<androidx.fragment.app.FragmentManager, SupportRequestBarManagerFragment> v = new HashMap<>();
+    public final Map<androidx.fragment.app.FragmentManager, SupportRequestBarManagerFragment> mPendingSupportFragments = new HashMap<>();
 
-    public final Map<String, RequestBarManagerFragment> w = new HashMap<>();
+    public final Map<String, RequestBarManagerFragment> mPendingRemoveFragments = new HashMap<>();
 
-    public final Map<String, SupportRequestBarManagerFragment> x = new HashMap<>();
+    public final Map<String, SupportRequestBarManagerFragment> mPendingSupportRemoveFragments = new HashMap<>();
 
     /**
-     * The marker argument is ignored. The shared instance is b_2.a.
+     * The marker argument is ignored. The shared instance is Holder.INSTANCE.
      */
     public m_2(DefaultConstructorMarker marker) {
     }
 
-    public static class b_2 {
+    public static class Holder {
 
         /**
-         * Created once, when b_2 is first loaded. The Handler uses the main looper whatever thread
+         * Created once, when Holder is first loaded. The Handler uses the main looper whatever thread
          * triggers this.
          */
-        public static final m_2 a = new m_2(null);
+        public static final m_2 INSTANCE = new m_2(null);
     }
 
     @Override
@@ -60,19 +60,19 @@ public class m_2 implements Handler.Callback {
         switch (message.what) {
             case ID_REMOVE_FRAGMENT:
                 FragmentManager fm = (FragmentManager) message.obj;
-                u.remove(fm);
+                mPendingFragments.remove(fm);
                 break;
             case ID_REMOVE_SUPPORT_FRAGMENT:
-                androidx.fragment.app.FragmentManager _fm = (androidx.fragment.app.FragmentManager) message.obj;
-                v.remove(_fm);
+                androidx.fragment.app.FragmentManager supportFm = (androidx.fragment.app.FragmentManager) message.obj;
+                mPendingSupportFragments.remove(supportFm);
                 break;
             case ID_REMOVE_APP_FRAGMENT:
                 String appTag = (String) message.obj;
-                w.remove(appTag);
+                mPendingRemoveFragments.remove(appTag);
                 break;
             case ID_REMOVE_ANDROIDX_FRAGMENT:
                 String androidxTag = (String) message.obj;
-                x.remove(androidxTag);
+                mPendingSupportRemoveFragments.remove(androidxTag);
                 break;
             // Returning false for unknown ids lets the Handler fall through to its own
             // handleMessage.
