@@ -13,26 +13,26 @@ import retrofit2.Response;
  * the granted flag, or a failure built from the throwable.
  */
 public final class PermissionResultListener implements PermissionRequestFragment.ResultListener, Callback<Object> {
-    public final Continuation<Object> callback;
+    public final Continuation<Object> continuation;
 
-    public PermissionResultListener(Continuation<Object> callback) {
-        this.callback = callback;
+    public PermissionResultListener(Continuation<Object> continuation) {
+        this.continuation = continuation;
     }
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
-        callback.resumeWith(response);
+        continuation.resumeWith(response);
     }
 
     @Override
     public void onResult(boolean granted) {
-        callback.resumeWith(granted);
+        continuation.resumeWith(granted);
     }
 
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         // Wrapped with createFailure so the waiting side gets a failed result instead of a plain
         // value.
-        callback.resumeWith(ResultKt.createFailure(t));
+        continuation.resumeWith(ResultKt.createFailure(t));
     }
 }
