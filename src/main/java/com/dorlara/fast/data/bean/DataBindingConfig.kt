@@ -10,8 +10,8 @@ data class DataBindingConfig @JvmOverloads constructor(
      * Stores in place and returns this for chaining; reusing a binding id replaces its earlier
      * value.
      */
-    fun addVariable(bindIng: Int, value: Any):DataBindingConfig{
-        variableMap[bindIng] = value
+    fun addVariable(variableId: Int, value: Any):DataBindingConfig{
+        variableMap[variableId] = value
         return this
     }
 }
