@@ -7,18 +7,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The view passed in is kept only as an Object in view. Every switchId leads to the same root
+ * The view passed in is kept only as an Object in ratingBar. Every switchId leads to the same root
  * layout.
  */
 public final class TaggedViewBinding implements ViewBinding {
     public final int switchId;
     public final ConstraintLayout constraintLayout;
-    public final Object view;
+    public final Object ratingBar;
 
-    public TaggedViewBinding(ConstraintLayout rootView, View clientGuideView
+    public TaggedViewBinding(ConstraintLayout rootView, View ratingBar
         , int switchId) {
         this.switchId = switchId;
-        this.constraintLayout = rootView; this.view = clientGuideView;
+        this.constraintLayout = rootView; this.ratingBar = ratingBar;
     }
 
     @Override

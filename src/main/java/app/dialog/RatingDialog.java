@@ -51,7 +51,7 @@ public final class RatingDialog extends BaseDialog<RatingDialog> {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             taggedViewBinding = null;
         }
-        ((RatingBarView) taggedViewBinding.view).setOnRatingListener(new RatingBarView.OnRatingListener() {
+        ((RatingBarView) taggedViewBinding.ratingBar).setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
             public void onRatingChanged(int rating) {
                 // With no callback set, a rating only dismisses the dialog.

@@ -61,7 +61,7 @@ class DialogsTest {
         var rating = 0
         val dialog = RatingDialog(activity).apply { ratingCallback = { rating = it } }
         dialog.show()
-        val bar = dialog.binding.view as RatingBarView
+        val bar = dialog.binding.ratingBar as RatingBarView
         assertEquals(5, bar.childCount)
 
         bar.getChildAt(3).performClick()
