@@ -52,8 +52,7 @@ public abstract class ObjectPool<S extends PoolItem<?>> {
                 // When every slot is in use the array doubles (2, 4, 8...). Copied slots keep
                 // their items; new slots are null and filled lazily.
                 if(inUseCount >= items.length) {
-                    Object[] newArray = Arrays.copyOf(items, items.length * 2);
-                    items = (S[]) newArray;
+                    items = Arrays.copyOf(items, items.length * 2);
                     slots = items;
                 }
             }
