@@ -9,7 +9,7 @@ public class CompatRandom extends kotlin.internal.jdk7.JDK7PlatformImplementatio
     @Override // kotlin.internal.PlatformImplementations
     public Random defaultPlatformRandom() {
         // API levels below 24 get the fallback; 24 and up, or an unknown level, the platform random.
-        if (!(SdkVersion.sdkInt != null && SdkVersion.sdkInt.intValue() < 24))
+        if (!(SdkVersion.sdkInt != null && SdkVersion.sdkInt < 24))
             return new PlatformThreadLocalRandom();
         return new FallbackThreadLocalRandom();
     }
@@ -31,7 +31,7 @@ public class CompatRandom extends kotlin.internal.jdk7.JDK7PlatformImplementatio
                 found = null;
             }
             // Zero or negative values also leave sdkInt null.
-            if (found != null && (!(found.intValue() <= 0))) {
+            if (found != null && found > 0) {
                 version = found;
             }
             sdkInt = version;
