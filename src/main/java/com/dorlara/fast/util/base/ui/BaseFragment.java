@@ -37,9 +37,7 @@ public abstract class BaseFragment<Binding extends ViewDataBinding> extends Frag
         // A null or empty variable map is allowed and simply skips the loop.
         if (variableMap != null && !variableMap.isEmpty()) {
             for (Map.Entry<Integer, Object> entry : variableMap.entrySet()) {
-                Integer key = entry.getKey();
-                Intrinsics.checkNotNullExpressionValue(key, "it.key");
-                inflatedBinding.setVariable(key.intValue(), entry.getValue());
+                inflatedBinding.setVariable(entry.getKey(), entry.getValue());
             }
         }
         this.binding = inflatedBinding;
