@@ -58,10 +58,10 @@ class MainViewModel : BaseViewModel(), VPN.Listener {
     // UI state codes: 1 disconnected, 2 connecting, 3 connected, 4 failed
     private fun updateState(
         state: Int,
-        inApp: Boolean = false,
+        isReConnect: Boolean = false,
         vpsInfo: VpsList.VpsInfo? = null,
     ) {
-        mutableUiState.value = MainUiState(state, inApp, vpsInfo)
+        mutableUiState.value = MainUiState(state, isReConnect, vpsInfo)
     }
 
     val vpnIcon = ObservableField<Bitmap>()
