@@ -30,8 +30,7 @@ class PositionActivity : BaseActivity<ActivityPositionBinding>() {
         viewModel.loadingLiveData.observe(this, LoadingObserver.instance)
         viewModel.locationLiveData.observe(this, LocationObserver(this, 7))
 
-        // This assumes super.onCreate has set up binding; the !! throws otherwise.
-        val navigationView = binding!!.navigationView
+        val navigationView = binding.navigationView
         val leftView = navigationView.getLeftFunctionView()
         leftView.setOnClickListener(PositionCloseClickListener(leftView, 1000L, this@PositionActivity))
         val rightView = navigationView.getRightFunctionView()
@@ -55,7 +54,7 @@ class PositionActivity : BaseActivity<ActivityPositionBinding>() {
             // once. lifecycleScope cancels the pending delay if the activity is destroyed.
             lifecycleScope.launch {
                 delay(500)
-                showNativeAd("report", binding!!.llAd)
+                showNativeAd("report", binding.llAd)
             }
         }
     }

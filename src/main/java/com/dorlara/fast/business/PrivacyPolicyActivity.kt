@@ -27,15 +27,15 @@ class PrivacyPolicyActivity : BaseActivity<ActivityPrivacyPolicyBinding>() {
             return
         }
 
-        binding!!.tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        val leftView = binding!!.navigationView.getLeftFunctionView()
+        binding.tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
+        val leftView = binding.navigationView.getLeftFunctionView()
         leftView.setOnClickListener {
             // Ignore further taps for a second
             leftView.isClickable = false
             finish()
             leftView.postDelayed({ leftView.isClickable = true }, 1000L)
         }
-        val agreeView: View = binding!!.ivAgree
+        val agreeView: View = binding.ivAgree
         agreeView.setOnClickListener {
             agreeView.isClickable = false
             // The agreement is saved before leaving so the next launch takes the skip path above.

@@ -11,7 +11,7 @@ class QaActivity : BaseActivity<ActivityQaBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val leftView = binding!!.navigationView.getLeftFunctionView()
+        val leftView = binding.navigationView.getLeftFunctionView()
         leftView.setOnClickListener {
             // Ignore further taps for a second
             leftView.isClickable = false

@@ -55,13 +55,13 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
             // unset.
             val vpsInfo = getSerializableExtra("vps_info") as? VpsList.VpsInfo
             disconnected = getBooleanExtra("dis_connected", false)
-            binding!!.setVpsInfo(vpsInfo)
+            binding.setVpsInfo(vpsInfo)
             vpsInfo?.apply {
                 val state = if (disconnected) "Failure" else "Successful"
-                binding!!.tvStatus.text = state
+                binding.tvStatus.text = state
                 // A ping of 120 shows as "120ms", and a failed connection shows "-".
                 val ping = if (disconnected) "-" else "${vpsInfo.ping}ms"
-                binding!!.tvPing.text = ping
+                binding.tvPing.text = ping
             }
         }
         if (!disconnected) {
@@ -95,11 +95,11 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
                 ratingDialog.show()
             }
         }
-        binding!!.navigationView.apply {
+        binding.navigationView.apply {
             val leftIcon = updateLeftIcon()
             leftIcon.setOnClickListener(ReportCloseClickListener(leftIcon, 1000L, this@ReportActivity))
         }
-        binding!!.ivNode.apply {
+        binding.ivNode.apply {
             setOnClickListener(ReportNodeClickListener(this, 1000L, this@ReportActivity))
         }
     }
@@ -121,7 +121,7 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
             // later. lifecycleScope drops a pending request if the screen is destroyed.
             lifecycleScope.launch {
                 delay(500L)
-                showNativeAd("report", binding!!.llAd)
+                showNativeAd("report", binding.llAd)
             }
         }
     }
