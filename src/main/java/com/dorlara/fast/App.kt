@@ -74,21 +74,21 @@ class App : Application() {
         AdStatsStore.kv = MMKV.defaultMMKV()
         AppTask.instance.startTasks()
 
-        val dataInputStream = assets.open("cert")
+        val certInputStream = assets.open("cert")
         // Initial capacity is at least DEFAULT_BUFFER_SIZE, because available() is only an
         // estimate and may be 0.
-        val out = ByteArrayOutputStream(maxOf(DEFAULT_BUFFER_SIZE, dataInputStream.available()))
+        val out = ByteArrayOutputStream(maxOf(DEFAULT_BUFFER_SIZE, certInputStream.available()))
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         var bytesRead: Int
         // read() returns -1 at end of stream; each chunk copies only the bytesRead bytes actually
         // filled.
-        dataInputStream.use {
-            while (dataInputStream.read(buffer).also { bytesRead = it } >= 0) out.write(buffer, 0, bytesRead)
+        certInputStream.use {
+            while (certInputStream.read(buffer).also { bytesRead = it } >= 0) out.write(buffer, 0, bytesRead)
         }
-        val s = String(out.toByteArray(), Charsets.UTF_8)
+        val certJson = String(out.toByteArray(), Charsets.UTF_8)
         // The asset must be JSON with the keys ovpn, username, password, remoteId and strongswan;
         // getString throws JSONException for a missing key, and that is not caught here.
-        val jsonObject = JSONObject(s)
+        val jsonObject = JSONObject(certJson)
         val ovpn = jsonObject.getString("ovpn")
         val inputStream = ByteArrayInputStream(ovpn.toByteArray(Charsets.UTF_8))
         val reader = InputStreamReader(inputStream)
@@ -163,7 +163,7 @@ class App : Application() {
             // Only AudienceNetworkActivity gets the overlay, and only when intCloseButton is
             // positive; that value is used as the button width in pixels.
             if (AppInfoManager.configuration.intCloseButton > 0) {
-                val localCloseButtonWidth = AppInfoManager.configuration.intCloseButton
+                val closeButtonWidth = AppInfoManager.configuration.intCloseButton
                 val root = activity.findViewById<ViewGroup>(android.R.id.content)
                 val contentView = LayoutInflater.from(activity)
                     .inflate(R.layout.layout_int_close_button, null, false)
@@ -174,7 +174,7 @@ class App : Application() {
                 }else{
                     val contentView = contentView as ConstraintLayout
                     val params = closeButton.layoutParams as ConstraintLayout.LayoutParams
-                    params.width = localCloseButtonWidth
+                    params.width = closeButtonWidth
                     closeButton.setLayoutParams(params)
                     // Clicks within 1000 ms of each other are debounced.
                     closeButton.setOnClickListener(DebounceClickListener(closeButton, 1000L, activity))
