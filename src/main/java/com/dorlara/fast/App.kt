@@ -120,7 +120,7 @@ class App : Application() {
             }
         } catch (e: CertificateException) {
             e.printStackTrace()
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             e.printStackTrace()
         }
         // If the VPN is already ready, the certificate goes through updateCaCertificate; otherwise
@@ -140,8 +140,7 @@ class App : Application() {
                 if (name.contains("AudienceNetworkActivity") || name.contains("TTFullScreenExpressVideoActivity")) {
                     activity.finish()
                 }
-                val kv = AdStatsStore.kv
-                if (kv.decodeBool("agree_privacy_policy", false)) {
+                if (AdStatsStore.kv.decodeBool("agree_privacy_policy", false)) {
                     // NEW_TASK is required when starting from the Application context; CLEAR_TOP
                     // removes activities above an existing StartPageActivity.
                     if (!name.contains("StartPageActivity")) {
@@ -172,7 +171,6 @@ class App : Application() {
                     throw NullPointerException("Missing required view with ID: ${contentView.resources.getResourceName(
                         R.id.iv_close)}")
                 }else{
-                    val contentView = contentView as ConstraintLayout
                     val params = closeButton.layoutParams as ConstraintLayout.LayoutParams
                     params.width = closeButtonWidth
                     closeButton.setLayoutParams(params)
