@@ -18,23 +18,23 @@ data class Location(
 
     fun icon(): Bitmap? {
         // Uses the uppercased code, so "us" opens country_icon/US.png.
-        val olgIcon = "country_icon/${cty_short.uppercase()}.png"
-        var ios: InputStream? = null
-        var bitMap: Bitmap? = null
+        val iconPath = "country_icon/${cty_short.uppercase()}.png"
+        var inputStream: InputStream? = null
+        var bitmap: Bitmap? = null
         try {
             // A missing init is caught below like a missing asset, so callers get null, not an
             // exception.
             val application = (AppInfoManager.application ?: throw IllegalStateException("请先调用init()进行初始化"))
             val assetManager: AssetManager = application.applicationContext.getAssets()
-            ios = assetManager.open(olgIcon)
-            bitMap = BitmapFactory.decodeStream(ios)
+            inputStream = assetManager.open(iconPath)
+            bitmap = BitmapFactory.decodeStream(inputStream)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         } finally {
             // Closes the stream on every path.
-            ios?.close()
+            inputStream?.close()
         }
-        return bitMap
+        return bitmap
     }
 
     fun lng(): String {
