@@ -1,7 +1,6 @@
 package com.dorlara.fast.business
 
 import base.BaseActivity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -73,17 +72,16 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
                 val ratingDialog = RatingDialog(this@ReportActivity)
                 ratingDialog.ratingCallback = { rating ->
                     if (rating <= 3) {
-                        val context: Context = this@ReportActivity
                         // If no app handles mailto, startActivity throws. A plain-text ACTION_SEND
                         // is tried next, and the toast comes only when both fail.
                         try {
-                            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example")))
+                            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example")))
                         } catch (e: Exception) {
                             try {
                                 val sendIntent = Intent(Intent.ACTION_SEND)
                                 sendIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
                                 sendIntent.type = "text/plain"
-                                context.startActivity(sendIntent)
+                                startActivity(sendIntent)
                             } catch (e2: Exception) {
                                 ToastUtils.showToast("Please check if there is an email application in your phone!")
                             }

@@ -58,8 +58,7 @@ class StartPageActivity : BaseActivity<AbstractProgressBinding>() {
             finish()
         } else {
             finish()
-            val intent = Intent(this, MainActivity::class.java);
-            startActivity(intent)
+            startActivity(Intent(this, MainActivity::class.java))
         }
     }
 
