@@ -78,15 +78,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     // States: 1 disconnected, 2 connecting, 3 connected, 4 failed
     private fun updateConnectionState(state: MainUiState) {
-        val connectKit = binding.lottieAnimView
+        val connectAnimation = binding.lottieAnimView
         val connectImage = binding.ivConnect
         when (state.state) {
             2 -> {
                 hideViews(connectImage)
-                showViews(connectKit)
-                connectKit.setAnimation(R.raw.anim_connecting)
-                connectKit.repeatCount = LottieDrawable.INFINITE
-                connectKit.playAnimation()
+                showViews(connectAnimation)
+                connectAnimation.setAnimation(R.raw.anim_connecting)
+                connectAnimation.repeatCount = LottieDrawable.INFINITE
+                connectAnimation.playAnimation()
             }
 
             // Disconnected and failed share one layout; only failure (4) shows a toast.
@@ -95,17 +95,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     ToastUtils.show("Connection failed!")
                 }
                 showViews(connectImage)
-                hideViews(connectKit)
+                hideViews(connectAnimation)
                 connectImage.setImageResource(R.drawable.not_connected)
             }
 
             3 -> {
                 showViews(connectImage)
-                hideViews(connectKit)
+                hideViews(connectAnimation)
                 connectImage.setImageResource(R.drawable.connected)
                 // Rewinds the animation to its first frame while it is hidden.
-                connectKit.progress = 0f
-                connectKit.cancelAnimation()
+                connectAnimation.progress = 0f
+                connectAnimation.cancelAnimation()
                 val vpsInfo = state.currentVpsInfo
                 if (vpsInfo != null) {
                     // Skips the report if a ReportActivity is already on the stack, so repeated
