@@ -41,9 +41,9 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
      * are not closed by it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onBeyondMaxVpnConnectEvent(vpnConnect: Event.BeyondMaxVpnConnect) {
-        EventBus.getDefault().removeStickyEvent(vpnConnect)
-        if (vpnConnect.isDisConnect) finish()
+    fun onBeyondMaxVpnConnectEvent(event: Event.BeyondMaxVpnConnect) {
+        EventBus.getDefault().removeStickyEvent(event)
+        if (event.isDisConnect) finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
