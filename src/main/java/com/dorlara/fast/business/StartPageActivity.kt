@@ -34,11 +34,11 @@ class StartPageActivity : BaseActivity<AbstractProgressBinding>() {
         viewModel.progress.observe(this) {
             // A ready interstitial lets the rest of the progress run fast.
             if (AdvertiseManager.instance.readyIntCount() > 0) viewModel.fakeStartProgress = true
-            onProgressComplete(it)
+            onProgressChanged(it)
         }
     }
 
-    private fun onProgressComplete(progress: Int) {
+    private fun onProgressChanged(progress: Int) {
         if (progress >= 100) {
             // With no interstitial shown, navigate at once. Otherwise navigation waits for the
             // ad's callback.
