@@ -21,12 +21,12 @@ internal suspend fun StartPageViewModel.startProgressLaunch(
             p += 1
             progress.postValue(p)
             // Spreads startPageTime seconds over 100 steps, e.g. 5 s gives 50 ms per step.
-            var delay = (loadTimeSeconds / 100f * 1000).toLong()
+            var stepDelay = (loadTimeSeconds / 100f * 1000).toLong()
             // Past 20 percent the remaining steps run a hundred times faster once the flag is set
             if (p > 20 && fakeStartProgress) {
-                delay /= 100
+                stepDelay /= 100
             }
-            delay(delay)
+            delay(stepDelay)
         }
     } catch (e: Exception) {
         e.printStackTrace()
