@@ -21,7 +21,7 @@ public abstract class Event {
      */
     public static final class LocationEvent {
         private final boolean isChina;
-        public static final Event.LocationEvent.Companion Companion = new LocationEvent.Companion((DefaultConstructorMarker)null);
+        public static final Event.LocationEvent.Companion Companion = new LocationEvent.Companion(null);
         public static void init(boolean isChina) { Companion.init(isChina); }
 
         public final boolean isChina() {
@@ -54,7 +54,7 @@ public abstract class Event {
 
     public static final class BeyondMaxVpnConnect {
         private final boolean isDisConnect;
-        public static final Event.BeyondMaxVpnConnect.Companion Companion = new BeyondMaxVpnConnect.Companion((DefaultConstructorMarker)null);
+        public static final Event.BeyondMaxVpnConnect.Companion Companion = new BeyondMaxVpnConnect.Companion(null);
         public static void init(boolean isDisConnect) { Companion.init(isDisConnect); }
 
         public final boolean isDisConnect() {
