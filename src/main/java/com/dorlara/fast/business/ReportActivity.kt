@@ -1,7 +1,6 @@
 package com.dorlara.fast.business
 
 import base.BaseActivity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -42,9 +41,9 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
      * are not closed by it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onBeyondMaxVpnConnectEvent(vpnConnect: Event.BeyondMaxVpnConnect) {
-        EventBus.getDefault().removeStickyEvent(vpnConnect)
-        if (vpnConnect.isDisConnect) finish()
+    fun onBeyondMaxVpnConnectEvent(event: Event.BeyondMaxVpnConnect) {
+        EventBus.getDefault().removeStickyEvent(event)
+        if (event.isDisConnect) finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,13 +54,13 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
             // unset.
             val vpsInfo = getSerializableExtra("vps_info") as? VpsList.VpsInfo
             disconnected = getBooleanExtra("dis_connected", false)
-            binding!!.setVpsInfo(vpsInfo)
+            binding.setVpsInfo(vpsInfo)
             vpsInfo?.apply {
                 val state = if (disconnected) "Failure" else "Successful"
-                binding!!.tvStatus.text = state
+                binding.tvStatus.text = state
                 // A ping of 120 shows as "120ms", and a failed connection shows "-".
                 val ping = if (disconnected) "-" else "${vpsInfo.ping}ms"
-                binding!!.tvPing.text = ping
+                binding.tvPing.text = ping
             }
         }
         if (!disconnected) {
@@ -73,17 +72,16 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
                 val ratingDialog = RatingDialog(this@ReportActivity)
                 ratingDialog.ratingCallback = { rating ->
                     if (rating <= 3) {
-                        val context: Context = this@ReportActivity
                         // If no app handles mailto, startActivity throws. A plain-text ACTION_SEND
                         // is tried next, and the toast comes only when both fail.
                         try {
-                            context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example")))
+                            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example")))
                         } catch (e: Exception) {
                             try {
                                 val sendIntent = Intent(Intent.ACTION_SEND)
                                 sendIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
                                 sendIntent.type = "text/plain"
-                                context.startActivity(sendIntent)
+                                startActivity(sendIntent)
                             } catch (e2: Exception) {
                                 ToastUtils.showToast("Please check if there is an email application in your phone!")
                             }
@@ -95,11 +93,11 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
                 ratingDialog.show()
             }
         }
-        binding!!.navigationView.apply {
+        binding.navigationView.apply {
             val leftIcon = updateLeftIcon()
             leftIcon.setOnClickListener(ReportCloseClickListener(leftIcon, 1000L, this@ReportActivity))
         }
-        binding!!.ivNode.apply {
+        binding.ivNode.apply {
             setOnClickListener(ReportNodeClickListener(this, 1000L, this@ReportActivity))
         }
     }
@@ -121,7 +119,7 @@ class ReportActivity : BaseActivity<BaseVpsBinding>() {
             // later. lifecycleScope drops a pending request if the screen is destroyed.
             lifecycleScope.launch {
                 delay(500L)
-                showNativeAd("report", binding!!.llAd)
+                showNativeAd("report", binding.llAd)
             }
         }
     }
