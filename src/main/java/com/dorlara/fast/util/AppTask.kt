@@ -72,9 +72,9 @@ class AppTask private constructor() {
                     e.printStackTrace()
                     manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListCatch(catchBody, e).run() }
                 }
-                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinally3(finallyBody).run() }
+                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinallyAfterCatch(finallyBody).run() }
             } catch (t: Throwable) {
-                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinally4(finallyBody).run() }
+                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinallyOnThrow(finallyBody).run() }
                 throw t
             }
         }

@@ -1,9 +1,9 @@
 package com.dorlara.fast.util
 
 /**
- * Holds an optional callback; run does nothing when it is null.
+ * Same as TimingFetchVpsListFinallyAfterCatch: a null finallyBody makes run do nothing.
  */
-class TimingFetchVpsListFinally3(
+class TimingFetchVpsListFinallyOnThrow(
     private val finallyBody: (() -> Unit)?
 ) {
     fun run() {

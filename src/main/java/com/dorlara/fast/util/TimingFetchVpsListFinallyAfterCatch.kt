@@ -1,9 +1,9 @@
 package com.dorlara.fast.util
 
 /**
- * Same as Finally3: a null finallyBody makes run do nothing.
+ * Holds an optional callback; run does nothing when it is null.
  */
-class TimingFetchVpsListFinally4(
+class TimingFetchVpsListFinallyAfterCatch(
     private val finallyBody: (() -> Unit)?
 ) {
     fun run() {
