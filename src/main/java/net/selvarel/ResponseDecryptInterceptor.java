@@ -49,8 +49,8 @@ public final class ResponseDecryptInterceptor implements Interceptor {
     // 0: unpack and decrypt responses; any other value: add common fields to the request JSON
     public final int kind;
 
-    public ResponseDecryptInterceptor(int i) {
-        this.kind = i;
+    public ResponseDecryptInterceptor(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -66,8 +66,8 @@ public final class ResponseDecryptInterceptor implements Interceptor {
      * Checks run in the listed order and the first match picks the label, which is used only in
      * the response log; an unmatched path gives an empty label.
      */
-    public String describePath(String junkPath) {
-        return junkPath.contains("/location") ? "定位" : junkPath.contains("/app/cfg") ? "获取全局配置" : junkPath.contains("/upload/ping") ? "上传ping值" : junkPath.contains("/upload/server_status") ? "上传服务器状态" : junkPath.contains("/vpslist") ? "获取VPS列表" : "";
+    public String describePath(String url) {
+        return url.contains("/location") ? "定位" : url.contains("/app/cfg") ? "获取全局配置" : url.contains("/upload/ping") ? "上传ping值" : url.contains("/upload/server_status") ? "上传服务器状态" : url.contains("/vpslist") ? "获取VPS列表" : "";
     }
 
     @Override // okhttp3.Interceptor
