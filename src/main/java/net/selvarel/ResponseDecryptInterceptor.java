@@ -1,7 +1,5 @@
 package net.selvarel;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -10,7 +8,6 @@ import com.goodl.aes.FooTools;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dorlara.fast.util.AppInfoManager;
-import com.tencent.mmkv.MMKV;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -134,15 +131,15 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                             // These checks throw into the catch below, so a response that fails
                             // them is passed on in its original form.
                             if (!(code >= 0)) {
-                                throw new IllegalStateException(("code < 0: " + code).toString());
+                                throw new IllegalStateException("code < 0: " + code);
                             } else if (request == null) {
-                                throw new IllegalStateException("request == null".toString());
+                                throw new IllegalStateException("request == null");
                             } else if (protocol == null) {
-                                throw new IllegalStateException("protocol == null".toString());
+                                throw new IllegalStateException("protocol == null");
                             } else if (message != null) {
                                 proceed = new Response(request, protocol, message, code, handshake, headersBuilder.build(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
                             } else {
-                                throw new IllegalStateException("message == null".toString());
+                                throw new IllegalStateException("message == null");
                             }
                         } catch (Exception e) {
                             // Any failure here, such as a body that is not valid gzip, is only
@@ -160,48 +157,27 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                     requestBody.writeTo(buffer);
                     // The body must be a JSON object; a null parse result makes the common fields
                     // the whole body.
-                    JsonObject params = (JsonObject) JsonUtil.fromJson(buffer.readUtf8(), JsonObject.class);
+                    JsonObject params = JsonUtil.fromJson(buffer.readUtf8(), JsonObject.class);
                     JsonObject commonParams = new JsonObject();
-                    Application application = AppInfoManager.application;
                     // AppInfoManager.application must be set before any request with a body, or
                     // IllegalStateException is thrown and nothing is sent; it is checked again
                     // before each read.
-                    if (application == null) {
-                        throw new IllegalStateException("请先调用init()进行初始化");
-                    }
-                    Context applicationContext = application.getApplicationContext();
-                    String packageName = applicationContext.getPackageName();
+                    String packageName = AppInfoManager.INSTANCE.getAppContext().getPackageName();
                     commonParams.addProperty("pkgName", packageName);
                     // buildVer is fixed at 3 and connVpn is always true.
                     commonParams.addProperty("buildVer", 3);
-                    Application application2 = AppInfoManager.application;
-                    if (application2 == null) {
-                        throw new IllegalStateException("请先调用init()进行初始化");
-                    }
-                    Context applicationContext2 = application2.getApplicationContext();
-                    String androidId = Settings.Secure.getString(applicationContext2.getContentResolver(), "android_id");
+                    String androidId = Settings.Secure.getString(AppInfoManager.INSTANCE.getAppContext().getContentResolver(), "android_id");
                     commonParams.addProperty("aid", androidId);
-                    MMKV mmkv = AdStatsStore.kv;
-                    commonParams.addProperty("googleid", mmkv.decodeString("google_id", null));
+                    commonParams.addProperty("googleid", AdStatsStore.kv.decodeString("google_id", null));
                     commonParams.addProperty("asdk", Build.VERSION.SDK_INT);
                     commonParams.addProperty("lang", Locale.getDefault().getLanguage());
                     commonParams.addProperty("cty", Locale.getDefault().getCountry());
                     // rqTime is taken per request in epoch milliseconds.
                     commonParams.addProperty("rqTime", System.currentTimeMillis());
-                    commonParams.addProperty("connVpn", Boolean.TRUE);
-                    Application application3 = AppInfoManager.application;
-                    if (application3 == null) {
-                        throw new IllegalStateException("请先调用init()进行初始化");
-                    }
-                    Context applicationContext3 = application3.getApplicationContext();
-                    PackageManager packageManager = applicationContext3.getPackageManager();
-                    Application application4 = AppInfoManager.application;
-                    if (application4 == null) {
-                        throw new IllegalStateException("请先调用init()进行初始化");
-                    }
-                    Context applicationContext4 = application4.getApplicationContext();
+                    commonParams.addProperty("connVpn", true);
+                    PackageManager packageManager = AppInfoManager.INSTANCE.getAppContext().getPackageManager();
                     try {
-                        commonParams.addProperty("fastFirstInstallTime", packageManager.getPackageInfo(applicationContext4.getPackageName(), 0).firstInstallTime);
+                        commonParams.addProperty("fastFirstInstallTime", packageManager.getPackageInfo(AppInfoManager.INSTANCE.getAppContext().getPackageName(), 0).firstInstallTime);
                     } catch (PackageManager.NameNotFoundException e) {
                         // Passed on unchanged, without wrapping
                         throw sneakyThrow(e);
@@ -218,14 +194,12 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                     }
                     Request.Builder builder = request.newBuilder();
                     addHeaders(builder);
-                    RequestBody.Companion companion = RequestBody.Companion;
                     // The rebuilt body keeps the original body's content type.
-                    builder.method(request.method(), companion.create(JsonUtil.toJson(params), requestBody.contentType()));
+                    builder.method(request.method(), RequestBody.create(JsonUtil.toJson(params), requestBody.contentType()));
                     request = builder.build();
                 }
                 // A request without a body goes on unchanged.
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
         }
     }
 
