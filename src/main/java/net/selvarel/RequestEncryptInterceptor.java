@@ -39,16 +39,13 @@ public final class RequestEncryptInterceptor implements Interceptor {
                 GZIPOutputStream gzipOut = new GZIPOutputStream(out);
                 gzipOut.write(bytes);
                 gzipOut.close();
-                byte[] byteArray = out.toByteArray();
-                gzip = byteArray;
+                gzip = out.toByteArray();
             }
             // The original content type is kept.
-            RequestBody d = RequestBody.create(gzip, requestBody.contentType());
             Request.Builder newRequestBuilder = request.newBuilder();
-            newRequestBuilder.method(request.method(), d);
+            newRequestBuilder.method(request.method(), RequestBody.create(gzip, requestBody.contentType()));
             request = newRequestBuilder.build();
         }
-        Response proceed = chain.proceed(request);
-        return proceed;
+        return chain.proceed(request);
     }
 }
