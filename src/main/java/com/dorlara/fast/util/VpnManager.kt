@@ -175,29 +175,29 @@ class VpnManager private constructor() {
             }
             AppNetwork.apiService.uploadPing(UploadPing.Request(servers))
         }
-        val list1 = try {
+        val priorityList = try {
             // Comma-separated; a server is kept once per non-empty entry that contains its cty, so
             // duplicate entries add it twice.
             val priorityCountry =
                 AppInfoManager.configuration.priorityCountry
             if (priorityCountry != null) {
                 if (priorityCountry.isNotEmpty()) {
-                    val list = mutableListOf<String>()
+                    val countries = mutableListOf<String>()
                     try {
-                        list.addAll(priorityCountry.split(","))
+                        countries.addAll(priorityCountry.split(","))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        list.add(priorityCountry)
+                        countries.add(priorityCountry)
                     }
-                    val list1 = mutableListOf<VpsList.VpsInfo>()
+                    val priorityServers = mutableListOf<VpsList.VpsInfo>()
                     freeList.forEach { vpsInfo ->
-                        list.forEach {
+                        countries.forEach {
                             if (it.isNotEmpty() && it.contains(vpsInfo.cty)) {
-                                list1.add(vpsInfo)
+                                priorityServers.add(vpsInfo)
                             }
                         }
                     }
-                    list1
+                    priorityServers
                 } else {
                     // An empty priority string keeps every server.
                     freeList
@@ -210,15 +210,15 @@ class VpnManager private constructor() {
             freeList
         }
 
-        val sortedList = list1.sortedWith(PingComparator())
+        val sortedList = priorityList.sortedWith(PingComparator())
 
         // No server in the priority countries gives an empty best list.
         val min = sortedList.firstOrNull()?.ping ?: 0
         // Keeps servers within 20% of the fastest: a min of 100 gives a max of 120.0, so pings
         // below 120 stay; "zh" servers stay regardless.
         val max = min * 1.2
-        val list2 = sortedList.filter { it.ping < max || it.cty.lowercase() == "zh" }.toList()
-        AdStatsStore.put("first_vps_list", JsonUtil.toJson(list2))
+        val bestList = sortedList.filter { it.ping < max || it.cty.lowercase() == "zh" }.toList()
+        AdStatsStore.put("first_vps_list", JsonUtil.toJson(bestList))
         AdStatsStore.put("vps_list", JsonUtil.toJson(freeList))
         return freeList
     }
