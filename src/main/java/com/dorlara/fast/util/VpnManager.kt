@@ -143,8 +143,7 @@ class VpnManager private constructor() {
 
         if (freeList == null || freeList.isEmpty()) return null
 
-        val list = filterBestVpsList(freeList, true)
-        return list
+        return filterBestVpsList(freeList, true)
     }
 
     /**
