@@ -232,10 +232,10 @@ class VpnManager private constructor() {
      * Reads "proto:port" pairs, e.g. "tcp:443,udp:1194" with "udp" gives "1194"; repeats
      * overwrite, so "tcp:1,tcp:2" gives "2".
      */
-    fun getPort(server: String, protocol: String): String? {
+    fun getPort(portPairs: String, protocol: String): String? {
         val ports = mutableMapOf<String, String>()
-        if (server.isNotEmpty()) {
-            server.split(",").forEach {
+        if (portPairs.isNotEmpty()) {
+            portPairs.split(",").forEach {
                 if (it.isNotEmpty() && it.contains(":")) {
                     val split = it.split(":")
                     if (split.isNotEmpty() && split.size >= 2) {
