@@ -27,12 +27,12 @@ object AppInfoManager {
      * 是否能展示插页广告
      */
     fun canShowIntAd(): Boolean {
-        val v = AdStatsStore.kv.decodeString("click_int_ad_info", null)
+        val clickInfo = AdStatsStore.kv.decodeString("click_int_ad_info", null)
         // The stored value has the form "day^^^^count". An empty value, or one without the
         // separator, means no clicks are recorded, so the ad is allowed.
-        if (v.isNullOrEmpty() || !v.contains("^^^^")) return true
+        if (clickInfo.isNullOrEmpty() || !clickInfo.contains("^^^^")) return true
         val curDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        val split = v.split("^^^^")
+        val split = clickInfo.split("^^^^")
         val date = split[0]
         val count = split[1].toInt()
         // The count only applies to today. With maxIntClick 3, a stored "today^^^^3" blocks the
@@ -44,10 +44,10 @@ object AppInfoManager {
      * 是否能展示原生广告
      */
     fun canShowNavAd(): Boolean {
-        val v = AdStatsStore.kv.decodeString("click_nav_ad_info", null)
-        if (v.isNullOrEmpty() || !v.contains("^^^^")) return true
+        val clickInfo = AdStatsStore.kv.decodeString("click_nav_ad_info", null)
+        if (clickInfo.isNullOrEmpty() || !clickInfo.contains("^^^^")) return true
         val curDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        val split = v.split("^^^^")
+        val split = clickInfo.split("^^^^")
         val date = split[0]
         val count = split[1].toInt()
         return date != curDate || count < configuration.maxNavClick
@@ -152,11 +152,11 @@ object AppInfoManager {
         openCacheVpsList: Boolean = false,
         useFirstVpsList: Boolean = false
     ): List<VpsList.VpsInfo>? {
-        val s = AdStatsStore.kv.decodeString("first_vps_list", null)
+        val firstVpsListJson = AdStatsStore.kv.decodeString("first_vps_list", null)
         val vpsListJson = when {
             // This branch comes first, so openCacheVpsList skips both cached lists.
             openCacheVpsList -> ""
-            useFirstVpsList && !s.isNullOrEmpty() -> s
+            useFirstVpsList && !firstVpsListJson.isNullOrEmpty() -> firstVpsListJson
             else -> AdStatsStore.kv.decodeString("vps_list", null)
         }
         return if (vpsListJson.isNullOrEmpty()) {
