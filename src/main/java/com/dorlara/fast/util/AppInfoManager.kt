@@ -128,7 +128,7 @@ object AppInfoManager {
         }
         manager.scope.launch {
             try {
-                val list = getVpsList() as MutableList<VpsList.VpsInfo>?
+                val list = getVpsList()
                 if (!list.isNullOrEmpty()) {
                     list.forEach {
                         // With a null vpsInfo, every entry ends up unchecked.
