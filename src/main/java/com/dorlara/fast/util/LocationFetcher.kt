@@ -26,8 +26,8 @@ suspend fun GlobalCoroutineManager.fetchLocationSafely(
             // code gives false.
             val isCn = countryCode?.takeIf { it.isNotEmpty() }
                 ?.lowercase()
-                ?.let { shortChargeName ->
-                    shortChargeName == "cn"
+                ?.let { lowerCode ->
+                    lowerCode == "cn"
                 } ?: false
             // Skipped when the request throws; onCatch runs instead.
             Event.LocationEvent.init(isCn)
