@@ -43,13 +43,13 @@ class AppNetwork private constructor() {
                     okBuilder.connectTimeout(120, TimeUnit.SECONDS)
                     okBuilder.readTimeout(120, TimeUnit.SECONDS)
                     // The interceptors are added in list order, so keep this order.
-                    val interceptorsUse = listOf<Interceptor>(
+                    val interceptors = listOf<Interceptor>(
                         ResponseDecryptInterceptor(1),
                         RequestEncryptInterceptor(),
                         ResponseDecryptInterceptor(0)
                     )
-                    if (interceptorsUse.isNotEmpty()) {
-                        interceptorsUse.forEach {
+                    if (interceptors.isNotEmpty()) {
+                        interceptors.forEach {
                             okBuilder.addInterceptor(it)
                         }
                     }
