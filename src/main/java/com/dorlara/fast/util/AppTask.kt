@@ -28,7 +28,7 @@ class AppTask private constructor() {
         getGoogleId()
         timingFetchGlobalConfig()
         checkBeyondVpnMaxConnectTime()
-        location()
+        timingFetchLocation()
         timingFetchVpsList()
     }
 
@@ -44,7 +44,7 @@ class AppTask private constructor() {
         }
     }
 
-    private fun location() {
+    private fun timingFetchLocation() {
         GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
             while (true) {
                 GlobalCoroutineManager.instance.fetchLocationSafely()
