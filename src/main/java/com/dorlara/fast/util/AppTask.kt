@@ -28,7 +28,7 @@ class AppTask private constructor() {
         getGoogleId()
         timingFetchGlobalConfig()
         checkBeyondVpnMaxConnectTime()
-        location()
+        timingFetchLocation()
         timingFetchVpsList()
     }
 
@@ -44,7 +44,7 @@ class AppTask private constructor() {
         }
     }
 
-    private fun location() {
+    private fun timingFetchLocation() {
         GlobalCoroutineManager.instance.safeCall(catchBody = {}) {
             while (true) {
                 GlobalCoroutineManager.instance.fetchLocationSafely()
@@ -72,9 +72,9 @@ class AppTask private constructor() {
                     e.printStackTrace()
                     manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListCatch(catchBody, e).run() }
                 }
-                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinally3(finallyBody).run() }
+                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinallyAfterCatch(finallyBody).run() }
             } catch (t: Throwable) {
-                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinally4(finallyBody).run() }
+                manager.scope.launch(Dispatchers.Main) { TimingFetchVpsListFinallyOnThrow(finallyBody).run() }
                 throw t
             }
         }
