@@ -1,7 +1,7 @@
 package com.dorlara.fast.util.advertise
 
 import adplace.AdSpaces
-import adstore.GlobalLayoutListener
+import adstore.AdLoader
 import adstore.SourceComparator
 import com.dorlara.fast.data.bean.advertise.AdKey
 import com.dorlara.fast.data.bean.advertise.AdValue
@@ -14,7 +14,7 @@ class AdvertiseManager {
      * Built once per manager, and throws if AppInfoManager.application is still null, so instance
      * must not be read before init.
      */
-    val adStore = GlobalLayoutListener(
+    val adStore = AdLoader(
         (AppInfoManager.application ?: error("请先调用init()进行初始化")).applicationContext
     )
 
@@ -105,8 +105,8 @@ class AdvertiseManager {
         intMap?.let {
             if (it.isNotEmpty() && AppInfoManager.canShowIntAd()) {
                 intAds.putAll(it)
-                // The whole interstitial map is saved, not just the entries added here.
-                adStore.save(intAds)
+                // The whole interstitial map is loaded, not just the entries added here.
+                adStore.loadAll(intAds)
             }
         }
         var navMap: AdvertiseMap? = null
@@ -124,7 +124,7 @@ class AdvertiseManager {
         navMap?.let {
             if (it.isNotEmpty() && AppInfoManager.canShowNavAd()) {
                 navAds.putAll(it)
-                adStore.save(navAds)
+                adStore.loadAll(navAds)
             }
         }
     }
@@ -139,16 +139,16 @@ class AdvertiseManager {
                 )
             }
         }
-        // A placement outside both lists still collects sources, but nothing is saved or kept for
+        // A placement outside both lists still collects sources, but nothing is loaded or kept for
         // it.
         if (place == "home" || place == "report") {
             if (AppInfoManager.canShowNavAd()) {
-                adStore.save(map)
+                adStore.loadAll(map)
                 navAds.putAll(map)
             }
         } else if (place == "start" || place == "connect" || place == "location" || place == "extra") {
             if (AppInfoManager.canShowIntAd()) {
-                adStore.save(map)
+                adStore.loadAll(map)
                 intAds.putAll(map)
             }
         }

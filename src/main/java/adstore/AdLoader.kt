@@ -17,11 +17,11 @@ import utils.printLog
  * The ad loader: loads each value's sources in order through the SDK until one fills, then sets
  * the value's ad, chosen source and ready. Values already ready or loading are skipped.
  */
-class GlobalLayoutListener(val application: Context) {
+class AdLoader(val application: Context) {
 
     private val loading: MutableSet<AdValue> = Collections.newSetFromMap(IdentityHashMap())
 
-    fun save(map: Map<AdKey, AdValue>) {
+    fun loadAll(map: Map<AdKey, AdValue>) {
         for (value in map.values.toList()) {
             if (!value.ready && loading.add(value)) load(value, 0)
         }
