@@ -39,7 +39,7 @@ class AdLoader(val application: Context) {
             load(value, index + 1)
         }
         val done = { ad: Any ->
-            value.any = ad
+            value.loadedAd = ad
             value.adSourceInfo = source
             value.ready = true
             loading.remove(value)

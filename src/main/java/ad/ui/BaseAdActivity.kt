@@ -100,7 +100,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // not ready. In those cases the callback never runs, so the caller must continue on its
         // own.
         val ad = AdvertiseManager.instance.pollAd(spaces)
-        val loadedAd = ad?.any
+        val loadedAd = ad?.loadedAd
         return when {
             ad != null && loadedAd is ATInterstitial && loadedAd.isAdReady -> {
                 loadedAd.show(this)
@@ -164,7 +164,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // 如果有子View
         if (container.childCount > 0) { container.removeAllViews() }
         val ad = AdvertiseManager.instance.pollAd(spaces) ?: return
-        val loadedAd = ad.any ?: return
+        val loadedAd = ad.loadedAd ?: return
         if (loadedAd is NativeAd) {
             // 是否使用小样式的布局
             val isReport = spaces == "report" && ad.actualSpace == spaces && ad.adSourceInfo?.type == "top_nav_ban"

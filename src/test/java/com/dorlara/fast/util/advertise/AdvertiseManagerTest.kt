@@ -37,14 +37,14 @@ class AdvertiseManagerTest {
         // The heaviest source whose load succeeds is chosen; the one without an id fails.
         val start = manager.pollAd("start")!!
         assertEquals("b", start.adSourceInfo?.adId)
-        assertTrue(start.any is ATInterstitial)
+        assertTrue(start.loadedAd is ATInterstitial)
         // "location" has none of its own: a ready one of the same kind is taken by weight.
         assertEquals("connect", manager.pollAd("location")?.actualSpace)
         assertNull(manager.pollAd("location"))
         assertNull(manager.pollAd("navigation"))
         val nav = manager.pollAd("report")!!
         assertEquals("home", nav.actualSpace)
-        assertTrue(nav.any is NativeAd)
+        assertTrue(nav.loadedAd is NativeAd)
     }
 
     @Test

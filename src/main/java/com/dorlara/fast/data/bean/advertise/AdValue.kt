@@ -9,6 +9,6 @@ data class AdValue(
     var actualSpace: String,
     val adSourceInfoList: List<Configuration.AdSourceInfo>?,
     var adSourceInfo: Configuration.AdSourceInfo? = null,
-    var any: Any? = null,
+    var loadedAd: Any? = null,
     var ready: Boolean = false,
 )
