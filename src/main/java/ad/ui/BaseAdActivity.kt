@@ -89,10 +89,10 @@ abstract class BaseAdActivity : AppCompatActivity() {
     fun showInterstitialAd(spaces: String, callback: (() -> Unit)? = null): Boolean {
         // The "extra" space is skipped when the configuration has returnExtra off. Returning false
         // tells the caller nothing was shown, and the callback is never invoked.
-        val isMinusAd = spaces == "extra"
+        val isExtraAd = spaces == "extra"
         // 额外广告位，且配置中关闭了额外广告
-        val shouldMinus = isMinusAd && !AppInfoManager.configuration.returnExtra
-        if (shouldMinus) {
+        val extraSwitchedOff = isExtraAd && !AppInfoManager.configuration.returnExtra
+        if (extraSwitchedOff) {
             "额外广告已关闭".printLog()
             return false
         }
