@@ -84,12 +84,12 @@ abstract class BaseAdActivity : AppCompatActivity() {
     }
 
     /**
-     * @param spaces 广告位
+     * @param space 广告位
      */
-    fun showInterstitialAd(spaces: String, callback: (() -> Unit)? = null): Boolean {
+    fun showInterstitialAd(space: String, callback: (() -> Unit)? = null): Boolean {
         // The "extra" space is skipped when the configuration has returnExtra off. Returning false
         // tells the caller nothing was shown, and the callback is never invoked.
-        val isExtraAd = spaces == "extra"
+        val isExtraAd = space == "extra"
         // 额外广告位，且配置中关闭了额外广告
         val extraSwitchedOff = isExtraAd && !AppInfoManager.configuration.returnExtra
         if (extraSwitchedOff) {
@@ -99,12 +99,12 @@ abstract class BaseAdActivity : AppCompatActivity() {
         // Returns false when no ad is polled, the polled object is not an ATInterstitial, or it is
         // not ready. In those cases the callback never runs, so the caller must continue on its
         // own.
-        val ad = AdvertiseManager.instance.pollAd(spaces)
+        val ad = AdvertiseManager.instance.pollAd(space)
         val loadedAd = ad?.loadedAd
         return when {
             ad != null && loadedAd is ATInterstitial && loadedAd.isAdReady -> {
                 loadedAd.show(this)
-                loadedAd.setAdListener(InterstitialAdListener(spaces, ad, callback))
+                loadedAd.setAdListener(InterstitialAdListener(space, ad, callback))
                 true
             }
 
@@ -158,17 +158,17 @@ abstract class BaseAdActivity : AppCompatActivity() {
     }
 
     /**
-     * @param spaces 广告位
+     * @param space 广告位
      */
-    fun showNativeAd(spaces: String, container: ViewGroup) {
+    fun showNativeAd(space: String, container: ViewGroup) {
         // 如果有子View
         if (container.childCount > 0) { container.removeAllViews() }
-        val ad = AdvertiseManager.instance.pollAd(spaces) ?: return
+        val ad = AdvertiseManager.instance.pollAd(space) ?: return
         val loadedAd = ad.loadedAd ?: return
         if (loadedAd is NativeAd) {
             // 是否使用小样式的布局
-            val isReport = spaces == "report" && ad.actualSpace == spaces && ad.adSourceInfo?.type == "top_nav_ban"
-            val isSmall = spaces == "home" || isReport
+            val isReport = space == "report" && ad.actualSpace == space && ad.adSourceInfo?.type == "top_nav_ban"
+            val isSmall = space == "home" || isReport
             val context = container.context
             // 创建广告内容容器和渲染视图
             val adContentView = ATNativeAdView(context)
@@ -291,7 +291,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
             container.addView(adContentView)
             loadedAd.prepare(adContentView, prepareInfo)
             loadedAd.setNativeEventListener(NativeAdListener())
-            "($spaces)原生广告 已展示 ${ad.adSourceInfo?.adId}  实际使用的广告位: ${ad.actualSpace}".printLog()
+            "($space)原生广告 已展示 ${ad.adSourceInfo?.adId}  实际使用的广告位: ${ad.actualSpace}".printLog()
             // Native ads refill their space as soon as they are shown, while interstitials wait
             // for close.
             AdvertiseManager.instance.replenish(ad.actualSpace)
