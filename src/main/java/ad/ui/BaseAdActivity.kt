@@ -184,38 +184,38 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 // 自渲染广告使用自定义布局
                 val resource = if (isSmall) R.layout.layout_nav_small else R.layout.layout_nav
                 innerView = LayoutInflater.from(context).inflate(resource, null)
-                val nativeAd = loadedAd.adMaterial
+                val adMaterial = loadedAd.adMaterial
                 // 取出原生广告的行动按钮文字
-                val sourceDownloadText: String? = nativeAd?.callToActionText
+                val sourceDownloadText: String? = adMaterial?.callToActionText
                 // 取出原生广告AdChoice Icon 素材 URL
-                nativeAd?.adChoiceIconUrl
+                adMaterial?.adChoiceIconUrl
                 // 取出原生广告Native Icon 素材 View控件
-                val sourceIconImageView: View? = nativeAd?.adIconView
+                val sourceIconImageView: View? = adMaterial?.adIconView
                 // 取出原生广告Native Icon 素材 URL
-                val sourceIconImageUrl: String? = nativeAd?.iconImageUrl
+                val sourceIconImageUrl: String? = adMaterial?.iconImageUrl
                 // 取出原生广告的Logo View控件
-                nativeAd?.adLogoView
+                adMaterial?.adLogoView
                 val sourceTitle = innerView.findViewById<TextView>(R.id.native_ad_title)
                 val sourceTextDesc = innerView.findViewById<TextView>(R.id.native_ad_desc)
                 val sourceDownloadButton = innerView.findViewById<TextView>(R.id.native_ad_install_btn)
-                val sourceMainImageLayout = innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_image)
+                val sourceIconLayout = innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_image)
                 // Only the large layout has a content image area. For the small layout this is
                 // null, and getAdMediaView receives null.
                 val sourceContentImageLayout = if (!isSmall) {
                     innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_content_image_area)
                 } else null
                 // 取出原生广告Main Image 素材 View控件
-                val sourceMediaView = nativeAd?.getAdMediaView(sourceContentImageLayout)
+                val sourceMediaView = adMaterial?.getAdMediaView(sourceContentImageLayout)
                 // 取出原生广告视频素材 URL
-                val sourceVideoUrl = nativeAd?.videoUrl
-                val sourceMainImageUrl = nativeAd?.mainImageUrl
+                val sourceVideoUrl = adMaterial?.videoUrl
+                val sourceMainImageUrl = adMaterial?.mainImageUrl
                 // 保存需要点击的View
                 val clickView = mutableListOf<View>()
                 // 标题、描述和行动按钮
-                sourceTitle.text = nativeAd?.title
+                sourceTitle.text = adMaterial?.title
                 prepareInfo.setTitleView(sourceTitle)
                 clickView.add(sourceTitle)
-                sourceTextDesc.text = nativeAd?.descriptionText
+                sourceTextDesc.text = adMaterial?.descriptionText
                 prepareInfo.setDescView(sourceTextDesc)
                 clickView.add(sourceTextDesc)
                 if (!TextUtils.isEmpty(sourceDownloadText)) {
@@ -229,12 +229,12 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 // icon URL.
                 if (sourceIconImageView == null) {
                     val atImageView = ATNativeImageView(context)
-                    sourceMainImageLayout.addView(atImageView)
+                    sourceIconLayout.addView(atImageView)
                     atImageView.setImage(sourceIconImageUrl)
                     prepareInfo.setIconView(atImageView)
                     clickView.add(atImageView)
                 } else {
-                    sourceMainImageLayout.addView(sourceIconImageView)
+                    sourceIconLayout.addView(sourceIconImageView)
                     prepareInfo.setIconView(sourceIconImageView)
                     clickView.add(sourceIconImageView)
                 }
