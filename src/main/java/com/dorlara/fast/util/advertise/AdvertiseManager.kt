@@ -46,17 +46,17 @@ class AdvertiseManager {
                 ?.sortedWith(SourceComparator())
                 ?.toMutableList()
                 ?.also { sortedSources ->
-                    val it = sortedSources.iterator()
-                    while (it.hasNext()) {
-                        val source = it.next()
+                    val iterator = sortedSources.iterator()
+                    while (iterator.hasNext()) {
+                        val source = iterator.next()
                         val type = source.type
                         // A source has only one type, so at most one of these two removes runs for
                         // each element. A second remove on the same element would throw.
                         if (("top_nav" == type || "top_nav_ban" == type) && !AppInfoManager.canShowNavAd()) {
-                            it.remove()
+                            iterator.remove()
                         }
                         if ("top_int" == type && !AppInfoManager.canShowIntAd()) {
-                            it.remove()
+                            iterator.remove()
                         }
                     }
                 }
