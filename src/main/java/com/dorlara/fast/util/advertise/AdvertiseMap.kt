@@ -83,9 +83,9 @@ class AdvertiseMap : LinkedHashMap<AdKey, AdValue>() {
         return false
     }
 
-    fun AdvertiseMap.sortedCopy(stream: (Map.Entry<AdKey, AdValue>) -> Int?): AdvertiseMap {
+    fun AdvertiseMap.sortedCopy(selector: (Map.Entry<AdKey, AdValue>) -> Int?): AdvertiseMap {
         val list = this.entries.toList().sortedWith(
-            LambdaComparator { stream(it) }
+            LambdaComparator { selector(it) }
         )
         val newMap = AdvertiseMap()
         for ((key, value) in list) {
