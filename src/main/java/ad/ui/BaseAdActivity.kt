@@ -84,27 +84,27 @@ abstract class BaseAdActivity : AppCompatActivity() {
     }
 
     /**
-     * @param spaces 广告位
+     * @param space 广告位
      */
-    fun showInterstitialAd(spaces: String, callback: (() -> Unit)? = null): Boolean {
+    fun showInterstitialAd(space: String, callback: (() -> Unit)? = null): Boolean {
         // The "extra" space is skipped when the configuration has returnExtra off. Returning false
         // tells the caller nothing was shown, and the callback is never invoked.
-        val isMinusAd = spaces == "extra"
+        val isExtraAd = space == "extra"
         // 额外广告位，且配置中关闭了额外广告
-        val shouldMinus = isMinusAd && !AppInfoManager.configuration.returnExtra
-        if (shouldMinus) {
+        val extraSwitchedOff = isExtraAd && !AppInfoManager.configuration.returnExtra
+        if (extraSwitchedOff) {
             "额外广告已关闭".printLog()
             return false
         }
         // Returns false when no ad is polled, the polled object is not an ATInterstitial, or it is
         // not ready. In those cases the callback never runs, so the caller must continue on its
         // own.
-        val ad = AdvertiseManager.instance.pollAd(spaces)
-        val loadedAd = ad?.any
+        val ad = AdvertiseManager.instance.pollAd(space)
+        val loadedAd = ad?.loadedAd
         return when {
             ad != null && loadedAd is ATInterstitial && loadedAd.isAdReady -> {
                 loadedAd.show(this)
-                loadedAd.setAdListener(InterstitialAdListener(spaces, ad, callback))
+                loadedAd.setAdListener(InterstitialAdListener(space, ad, callback))
                 true
             }
 
@@ -158,17 +158,17 @@ abstract class BaseAdActivity : AppCompatActivity() {
     }
 
     /**
-     * @param spaces 广告位
+     * @param space 广告位
      */
-    fun showNativeAd(spaces: String, container: ViewGroup) {
+    fun showNativeAd(space: String, container: ViewGroup) {
         // 如果有子View
         if (container.childCount > 0) { container.removeAllViews() }
-        val ad = AdvertiseManager.instance.pollAd(spaces) ?: return
-        val loadedAd = ad.any ?: return
+        val ad = AdvertiseManager.instance.pollAd(space) ?: return
+        val loadedAd = ad.loadedAd ?: return
         if (loadedAd is NativeAd) {
             // 是否使用小样式的布局
-            val isReport = spaces == "report" && ad.actualSpace == spaces && ad.adSourceInfo?.type == "top_nav_ban"
-            val isSmall = spaces == "home" || isReport
+            val isReport = space == "report" && ad.actualSpace == space && ad.adSourceInfo?.type == "top_nav_ban"
+            val isSmall = space == "home" || isReport
             val context = container.context
             // 创建广告内容容器和渲染视图
             val adContentView = ATNativeAdView(context)
@@ -184,38 +184,38 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 // 自渲染广告使用自定义布局
                 val resource = if (isSmall) R.layout.layout_nav_small else R.layout.layout_nav
                 innerView = LayoutInflater.from(context).inflate(resource, null)
-                val nativeAd = loadedAd.adMaterial
+                val adMaterial = loadedAd.adMaterial
                 // 取出原生广告的行动按钮文字
-                val sourceDownloadText: String? = nativeAd?.callToActionText
+                val sourceDownloadText: String? = adMaterial?.callToActionText
                 // 取出原生广告AdChoice Icon 素材 URL
-                nativeAd?.adChoiceIconUrl
+                adMaterial?.adChoiceIconUrl
                 // 取出原生广告Native Icon 素材 View控件
-                val sourceIconImageView: View? = nativeAd?.adIconView
+                val sourceIconImageView: View? = adMaterial?.adIconView
                 // 取出原生广告Native Icon 素材 URL
-                val sourceIconImageUrl: String? = nativeAd?.iconImageUrl
+                val sourceIconImageUrl: String? = adMaterial?.iconImageUrl
                 // 取出原生广告的Logo View控件
-                nativeAd?.adLogoView
+                adMaterial?.adLogoView
                 val sourceTitle = innerView.findViewById<TextView>(R.id.native_ad_title)
                 val sourceTextDesc = innerView.findViewById<TextView>(R.id.native_ad_desc)
                 val sourceDownloadButton = innerView.findViewById<TextView>(R.id.native_ad_install_btn)
-                val sourceMainImageLayout = innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_image)
+                val sourceIconLayout = innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_image)
                 // Only the large layout has a content image area. For the small layout this is
                 // null, and getAdMediaView receives null.
                 val sourceContentImageLayout = if (!isSmall) {
                     innerView.findViewById<RoundedFrameLayout>(R.id.native_ad_content_image_area)
                 } else null
                 // 取出原生广告Main Image 素材 View控件
-                val sourceMediaView = nativeAd?.getAdMediaView(sourceContentImageLayout)
+                val sourceMediaView = adMaterial?.getAdMediaView(sourceContentImageLayout)
                 // 取出原生广告视频素材 URL
-                val sourceVideoUrl = nativeAd?.videoUrl
-                val sourceMainImageUrl = nativeAd?.mainImageUrl
+                val sourceVideoUrl = adMaterial?.videoUrl
+                val sourceMainImageUrl = adMaterial?.mainImageUrl
                 // 保存需要点击的View
                 val clickView = mutableListOf<View>()
                 // 标题、描述和行动按钮
-                sourceTitle.text = nativeAd?.title
+                sourceTitle.text = adMaterial?.title
                 prepareInfo.setTitleView(sourceTitle)
                 clickView.add(sourceTitle)
-                sourceTextDesc.text = nativeAd?.descriptionText
+                sourceTextDesc.text = adMaterial?.descriptionText
                 prepareInfo.setDescView(sourceTextDesc)
                 clickView.add(sourceTextDesc)
                 if (!TextUtils.isEmpty(sourceDownloadText)) {
@@ -229,12 +229,12 @@ abstract class BaseAdActivity : AppCompatActivity() {
                 // icon URL.
                 if (sourceIconImageView == null) {
                     val atImageView = ATNativeImageView(context)
-                    sourceMainImageLayout.addView(atImageView)
+                    sourceIconLayout.addView(atImageView)
                     atImageView.setImage(sourceIconImageUrl)
                     prepareInfo.setIconView(atImageView)
                     clickView.add(atImageView)
                 } else {
-                    sourceMainImageLayout.addView(sourceIconImageView)
+                    sourceIconLayout.addView(sourceIconImageView)
                     prepareInfo.setIconView(sourceIconImageView)
                     clickView.add(sourceIconImageView)
                 }
@@ -291,7 +291,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
             container.addView(adContentView)
             loadedAd.prepare(adContentView, prepareInfo)
             loadedAd.setNativeEventListener(NativeAdListener())
-            "($spaces)原生广告 已展示 ${ad.adSourceInfo?.adId}  实际使用的广告位: ${ad.actualSpace}".printLog()
+            "($space)原生广告 已展示 ${ad.adSourceInfo?.adId}  实际使用的广告位: ${ad.actualSpace}".printLog()
             // Native ads refill their space as soon as they are shown, while interstitials wait
             // for close.
             AdvertiseManager.instance.replenish(ad.actualSpace)
