@@ -30,8 +30,7 @@ public class BlackListLoader {
             while ((length = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, length);
             }
-            byte[] data = outputStream.toByteArray();
-            String content = new String(data, StandardCharsets.UTF_8);
+            String content = new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
             // trim also strips a trailing carriage return from CRLF lines. Blank lines inside the
             // file become empty strings, and duplicates are kept.
             for (String item : content.split("\n")) {

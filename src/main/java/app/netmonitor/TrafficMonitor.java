@@ -54,12 +54,11 @@ public class TrafficMonitor {
         // For 0 bytes the log is negative infinity, which casts to Integer.MIN_VALUE and clamps to
         // exponent 0, giving a scaled value of 0.
         double log = Math.log(value);
-        double unitValue = unit;
         // Unit step: 0 = base, 1 = kilo, 2 = mega, 3 = giga
-        int exponent = Math.max(0, Math.min((int) (log / Math.log(unitValue)), 3));
+        int exponent = Math.max(0, Math.min((int) (log / Math.log(unit)), 3));
         // Exponent is capped at 3, so values beyond giga are still shown in giga units, for
         // example 2048 gigabytes.
-        float scaled = (float) (value / Math.pow(unitValue, exponent));
+        float scaled = (float) (value / Math.pow(unit, exponent));
         if (inBits) {
             if (exponent != 0) {
                 if (exponent != 1) {

@@ -62,8 +62,7 @@ class VpnHelper(private val context: Context) {
     }
 
     private suspend fun checkBind(): Boolean {
-        val bound = serviceHolder.isBound()
-        if (!bound) {
+        if (!serviceHolder.isBound()) {
             val intent = Intent(context, VpnStatusService::class.java)
             serviceHolder.bind(intent)
             return false
