@@ -1,7 +1,6 @@
 package com.dorlara.openvpn
 
 import android.content.Intent
-import android.os.Build
 import android.os.RemoteException
 import com.dorlara.openvpn.core.Connection
 import com.dorlara.openvpn.core.ConnectionStatus
@@ -141,16 +140,13 @@ class OpenVpn : VPN, VpnStatus.ByteCountListener, VpnStatus.StateListener {
                 // Stored under its uuid string, replacing any earlier entry with that uuid, then
                 // saved and made current before the start intent is built.
                 pm.profiles[profile.uuid.toString()] = profile
-                pm.save(service!!.applicationContext)
-                pm.setCurrent(service!!.applicationContext, profile)
+                pm.save(s.applicationContext)
+                pm.setCurrent(s.applicationContext, profile)
 
                 val intent = profile.buildIntent(s)
                 // Active from the start, so a disconnect before the engine's first report stops it.
                 state = VPNState.CONNECTING
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    service!!.startService(intent)
-                else
-                    service!!.startService(intent)
+                s.startService(intent)
             }
         }
     }
