@@ -212,7 +212,7 @@ public class CharonVpnService extends VpnService {
             log("received IKE_SA_INIT response from " + address);
         }
 
-        private void buildTunnel(String session) {
+        private void buildTunnel(String gateway) {
             Set<String> apps = new LinkedHashSet<>(getSharedPreferences("app_filter", MODE_PRIVATE)
                     .getStringSet("app_black_list", Collections.emptySet()));
             apps.addAll(BlackListLoader.blackListSet);
