@@ -21,13 +21,11 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        MainActivity mainActivity = this.activity;
-        MainUiState value = mainActivity.getViewModel().getUiState().getValue();
+        MainUiState value = this.activity.getViewModel().getUiState().getValue();
         // A null state skips the toggle, as does any state other than 2.
         if (value != null && 2 == value.getState()) {
             this.activity.getViewModel().disconnect();
         }
-        View target = this.target;
-        target.postDelayed(new ConnectToggleClickReenabler(target), 1000L);
+        this.target.postDelayed(new ConnectToggleClickReenabler(this.target), 1000L);
     }
 }

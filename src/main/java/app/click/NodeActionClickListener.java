@@ -21,7 +21,6 @@ public final class NodeActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         this.activity.returnToMain(null, false);
-        View target = this.target;
-        target.postDelayed(new NodeActionClickReenabler(target), 1000L);
+        this.target.postDelayed(new NodeActionClickReenabler(this.target), 1000L);
     }
 }

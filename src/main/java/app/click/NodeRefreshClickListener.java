@@ -19,9 +19,7 @@ public final class NodeRefreshClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        NodeActivity nodeActivity = this.activity;
-        nodeActivity.returnToMain(null, true);
-        View target = this.target;
-        target.postDelayed(new NodeRefreshClickReenabler(target), 1000L);
+        this.activity.returnToMain(null, true);
+        this.target.postDelayed(new NodeRefreshClickReenabler(this.target), 1000L);
     }
 }

@@ -1,6 +1,5 @@
 package app.click;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,15 +22,12 @@ public final class NodeStartClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        MainActivity mainActivity = this.activity;
-        MainUiState value = mainActivity.getViewModel().getUiState().getValue();
+        MainUiState value = this.activity.getViewModel().getUiState().getValue();
         // A null state counts as not 2, so the node list still opens before any state is
         // published.
         if (value == null || value.getState() != 2) {
-            Context context = this.activity;
-            context.startActivity(new Intent(context, NodeActivity.class));
+            this.activity.startActivity(new Intent(this.activity, NodeActivity.class));
         }
-        View target = this.target;
-        target.postDelayed(new NodeClickReenabler(target), 1000L);
+        this.target.postDelayed(new NodeClickReenabler(this.target), 1000L);
     }
 }

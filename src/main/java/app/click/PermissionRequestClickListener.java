@@ -23,7 +23,6 @@ public final class PermissionRequestClickListener implements View.OnClickListene
     public final void onClick(View view) {
         this.target.setClickable(false);
         PermissionRequestFragment.request(this.activity, new MainPermissionCallback(this.activity));
-        View target = this.target;
-        target.postDelayed(new PermissionClickReenabler(target), 1000L);
+        this.target.postDelayed(new PermissionClickReenabler(this.target), 1000L);
     }
 }

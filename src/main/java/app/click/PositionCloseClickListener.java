@@ -21,7 +21,6 @@ public final class PositionCloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         this.activity.finish();
-        View target = this.target;
-        target.postDelayed(new PositionCloseClickReenabler(target), 1000L);
+        this.target.postDelayed(new PositionCloseClickReenabler(this.target), 1000L);
     }
 }

@@ -1,6 +1,5 @@
 package app.click;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,9 +22,7 @@ public final class PositionOpenClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        Context context = this.activity;
-        context.startActivity(new Intent(context, PositionActivity.class));
-        View target = this.target;
-        target.postDelayed(new PositionOpenClickReenabler(target), 1000L);
+        this.activity.startActivity(new Intent(this.activity, PositionActivity.class));
+        this.target.postDelayed(new PositionOpenClickReenabler(this.target), 1000L);
     }
 }

@@ -20,9 +20,7 @@ public final class PositionStopClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        PositionActivity positionActivity = this.activity;
-        positionActivity.getViewModel().refreshLocation();
-        View target = this.target;
-        target.postDelayed(new PositionStopClickReenabler(target), 1000L);
+        this.activity.getViewModel().refreshLocation();
+        this.target.postDelayed(new PositionStopClickReenabler(this.target), 1000L);
     }
 }

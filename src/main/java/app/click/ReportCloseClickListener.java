@@ -20,7 +20,6 @@ public final class ReportCloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         this.activity.finish();
-        View target = this.target;
-        target.postDelayed(new ReportCloseClickReenabler(target), 1000L);
+        this.target.postDelayed(new ReportCloseClickReenabler(this.target), 1000L);
     }
 }

@@ -1,6 +1,5 @@
 package app.click;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,14 +21,10 @@ public final class ReportNodeClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        ReportActivity reportActivity = this.activity;
         // finish() only schedules the close, so this activity can still start NodeActivity and the
         // report screen is not left behind it.
-        if (reportActivity instanceof Activity) {
-            reportActivity.finish();
-        }
-        reportActivity.startActivity(new Intent(reportActivity, NodeActivity.class));
-        View target = this.target;
-        target.postDelayed(new ReportNodeClickReenabler(target), 1000L);
+        this.activity.finish();
+        this.activity.startActivity(new Intent(this.activity, NodeActivity.class));
+        this.target.postDelayed(new ReportNodeClickReenabler(this.target), 1000L);
     }
 }

@@ -21,7 +21,6 @@ public final class SettingPrivacyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.target.setClickable(false);
         UrlUtils.openUrl(this.activity, "https://www.app-site.example/privacy");
-        View target = this.target;
-        target.postDelayed(new SettingPrivacyClickReenabler(target), 1000L);
+        this.target.postDelayed(new SettingPrivacyClickReenabler(this.target), 1000L);
     }
 }

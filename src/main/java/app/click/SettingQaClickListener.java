@@ -1,6 +1,5 @@
 package app.click;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,9 +22,7 @@ public final class SettingQaClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        Context context = this.activity;
-        context.startActivity(new Intent(context, QaActivity.class));
-        View target = this.target;
-        target.postDelayed(new SettingQaClickReenabler(target), 1000L);
+        this.activity.startActivity(new Intent(this.activity, QaActivity.class));
+        this.target.postDelayed(new SettingQaClickReenabler(this.target), 1000L);
     }
 }

@@ -21,9 +21,7 @@ public final class SettingRateClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        final SettingActivity settingActivity = this.activity;
-        UrlUtils.openUrl(settingActivity, "https://play.google.com/store/apps/details?id=com.dorlara.fast");
-        View target = this.target;
-        target.postDelayed(new SettingRateClickReenabler(target), 1000L);
+        UrlUtils.openUrl(this.activity, "https://play.google.com/store/apps/details?id=com.dorlara.fast");
+        this.target.postDelayed(new SettingRateClickReenabler(this.target), 1000L);
     }
 }
