@@ -60,14 +60,13 @@ public class RoundedFrameLayout extends FrameLayout {
 
         ((CornerDelegateImpl) corners).strokeColor = -1;
 
-        // Style indices 0..3 are bottom-left, bottom-right, top-left and top-right. getDimension
-        // returns pixels, and an unset corner stays 0, which means square.
+        // getDimension returns pixels, and an unset corner stays 0, which means square.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         if (attributes != null) {
-            ((CornerDelegateImpl) corners).topLeftRadius = attributes.getDimension(2, 0);
-            ((CornerDelegateImpl) corners).topRightRadius = attributes.getDimension(3, 0);
-            ((CornerDelegateImpl) corners).bottomLeftRadius = attributes.getDimension(0, 0);
-            ((CornerDelegateImpl) corners).bottomRightRadius = attributes.getDimension(1, 0);
+            ((CornerDelegateImpl) corners).topLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topLeftRadius, 0);
+            ((CornerDelegateImpl) corners).topRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topRightRadius, 0);
+            ((CornerDelegateImpl) corners).bottomLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomLeftRadius, 0);
+            ((CornerDelegateImpl) corners).bottomRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomRightRadius, 0);
             // The TypedArray goes back to the pool and must not be read after this.
             attributes.recycle();
         }

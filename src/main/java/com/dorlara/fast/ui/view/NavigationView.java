@@ -47,8 +47,8 @@ public final class NavigationView extends RelativeLayout {
                   TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NavigationView);
                   // -1 and 0 mean no icon. The guards below then keep the image set in
                   // layout_navigation.
-                  this.titleIconRes = attributes.getResourceId(37, -1);
-                  String string = attributes.getString(36);
+                  this.titleIconRes = attributes.getResourceId(R.styleable.NavigationView_navTitleIcon, -1);
+                  String string = attributes.getString(R.styleable.NavigationView_navTitle);
                   if (string == null) {
                      string = "";
                   }
@@ -56,8 +56,8 @@ public final class NavigationView extends RelativeLayout {
                   this.title = string;
                   // The left icon defaults to the settings image; the title and right icons
                   // default to none.
-                  this.leftIconRes = attributes.getResourceId(27, R.mipmap.i_setting);
-                  this.rightIconRes = attributes.getResourceId(29, -1);
+                  this.leftIconRes = attributes.getResourceId(R.styleable.NavigationView_navLeftIcon, R.mipmap.i_setting);
+                  this.rightIconRes = attributes.getResourceId(R.styleable.NavigationView_navRightIcon, -1);
                   attributes.recycle();
 
                   this.binding.tvTitle.setText(this.title);

@@ -24,11 +24,11 @@ public final class RatingBarView extends LinearLayout {
       this.setOrientation(ORIENTATION_HORIZONTAL);
       TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatingBarView);
       // The 20f default is used as raw pixels, not dp.
-      this.starImageSize = attributes.getDimension(3, 20f);
+      this.starImageSize = attributes.getDimension(R.styleable.RatingBarView_starImageSize, 20f);
       // Five stars by default; 0 or a negative count adds no stars.
-      this.starCount = attributes.getInteger(0, 5);
-      this.starEmptyDrawable = attributes.getDrawable(1);
-      this.starFillDrawable = attributes.getDrawable(2);
+      this.starCount = attributes.getInteger(R.styleable.RatingBarView_starCount, 5);
+      this.starEmptyDrawable = attributes.getDrawable(R.styleable.RatingBarView_starEmpty);
+      this.starFillDrawable = attributes.getDrawable(R.styleable.RatingBarView_starFill);
       attributes.recycle();
       int i = 0;
 
