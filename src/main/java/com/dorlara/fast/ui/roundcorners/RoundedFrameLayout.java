@@ -58,7 +58,7 @@ public class RoundedFrameLayout extends FrameLayout {
                 version >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN
         );
 
-        ((CornerDelegateImpl) corners).strokeColor = -1;
+        ((CornerDelegateImpl) corners).strokeColor = Color.WHITE;
 
         // getDimension returns pixels, and an unset corner stays 0, which means square.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);

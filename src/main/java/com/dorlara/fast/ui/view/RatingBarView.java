@@ -12,7 +12,6 @@ import listeners.StarClickListener;
 import com.dorlara.fast.R;
 
 public final class RatingBarView extends LinearLayout {
-   public static final int ORIENTATION_HORIZONTAL = 0;
    public float starImageSize;
    public int starCount;
    public Drawable starEmptyDrawable;
@@ -21,7 +20,7 @@ public final class RatingBarView extends LinearLayout {
 
    public RatingBarView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.setOrientation(ORIENTATION_HORIZONTAL);
+      this.setOrientation(HORIZONTAL);
       TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatingBarView);
       // The 20f default is used as raw pixels, not dp.
       this.starImageSize = attributes.getDimension(R.styleable.RatingBarView_starImageSize, 20f);

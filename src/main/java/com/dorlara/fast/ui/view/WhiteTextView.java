@@ -1,6 +1,7 @@
 package com.dorlara.fast.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -8,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public final class WhiteTextView extends AppCompatTextView {
    public WhiteTextView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      // -1 is opaque white (0xFFFFFFFF). It is set after super, so it overrides any XML textColor.
-      this.setTextColor(-1);
+      // White is set after super, so it overrides any XML textColor.
+      this.setTextColor(Color.WHITE);
    }
 }
