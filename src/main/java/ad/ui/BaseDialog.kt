@@ -20,7 +20,7 @@ abstract class BaseDialog<T> @JvmOverloads constructor(@JvmField val context: Co
     // Activity正在结束时不再关闭弹窗
     override fun dismiss() {
         // Dismiss becomes a no-op while the hosting Activity is finishing.
-        if (context is Activity && (context as Activity).isFinishing) {
+        if (context is Activity && context.isFinishing) {
             return
         }
         super.dismiss()
@@ -38,8 +38,8 @@ abstract class BaseDialog<T> @JvmOverloads constructor(@JvmField val context: Co
                 val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val sdkInt = Build.VERSION.SDK_INT
                 // From API 30 the display is not needed (and a context without one throws on it).
-                val display: Display? = if (sdkInt < 30) manager.defaultDisplay else null
-                val screenWidth: Int? = if (sdkInt < 30) display?.width else manager.currentWindowMetrics.bounds.width()
+                val display: Display? = if (sdkInt < Build.VERSION_CODES.R) manager.defaultDisplay else null
+                val screenWidth: Int? = if (sdkInt < Build.VERSION_CODES.R) display?.width else manager.currentWindowMetrics.bounds.width()
                 width = screenWidth?.let { w -> (w * ratio).toInt() } ?: 0
             }
             // 宽度比例不大于0时直接作为宽度使用
