@@ -44,13 +44,13 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
             View divider2 = ViewBindings.findChildViewById(view, R.id.divider2);
             if (divider2 != null) {
                 missingId = R.id.tv_cancel;
-                TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cancel);
+                TextView tvCancel = ViewBindings.findChildViewById(view, R.id.tv_cancel);
                 if (tvCancel != null) {
                     missingId = R.id.tv_confirm;
-                    TextView tvConfirm = (TextView) ViewBindings.findChildViewById(view, R.id.tv_confirm);
+                    TextView tvConfirm = ViewBindings.findChildViewById(view, R.id.tv_confirm);
                     if (tvConfirm != null) {
                         missingId = R.id.tv_title;
-                        WhiteTextView tvTitle = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.tv_title);
+                        WhiteTextView tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title);
                         if (tvTitle != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             this.binding = new CommonDialogBinding(root, divider, divider2, tvCancel, tvConfirm, tvTitle);

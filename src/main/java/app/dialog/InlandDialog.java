@@ -39,13 +39,13 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
         View view = getLayoutInflater().inflate(R.layout.dialog_inland, null, false);
         // Same lookup pattern as CommonDialog: missingId names the child whose lookup failed.
         int missingId = R.id.bt_ok;
-        ImageView btOk = (ImageView) ViewBindings.findChildViewById(view, R.id.bt_ok);
+        ImageView btOk = ViewBindings.findChildViewById(view, R.id.bt_ok);
         if (btOk != null) {
             missingId = R.id.whiteTextView4;
-            WhiteTextView whiteTextView4 = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.whiteTextView4);
+            WhiteTextView whiteTextView4 = ViewBindings.findChildViewById(view, R.id.whiteTextView4);
             if (whiteTextView4 != null) {
                 missingId = R.id.whiteTextView5;
-                WhiteTextView whiteTextView5 = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.whiteTextView5);
+                WhiteTextView whiteTextView5 = ViewBindings.findChildViewById(view, R.id.whiteTextView5);
                 if (whiteTextView5 != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
                     this.binding = new ConstraintLayoutBinding(root, btOk, whiteTextView4, whiteTextView5);

@@ -30,7 +30,7 @@ public final class RatingDialog extends BaseDialog<RatingDialog> {
     @Override
     public View createContentView() {
         View view = getLayoutInflater().inflate(R.layout.dialog_ratingbar, null, false);
-        RatingBarView ratingBar = (RatingBarView) ViewBindings.findChildViewById(view, R.id.ratingBar);
+        RatingBarView ratingBar = ViewBindings.findChildViewById(view, R.id.ratingBar);
         if (ratingBar == null) {
             String resourceName = view.getResources().getResourceName(R.id.ratingBar);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
