@@ -54,7 +54,6 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
                         if (tvTitle != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             this.binding = new CommonDialogBinding(root, divider, divider2, tvCancel, tvConfirm, tvTitle);
-                            Intrinsics.checkNotNullExpressionValue(root, "inflate(layoutInflater).also { binding = it }.root");
                             return root;
                         }
                     }
@@ -70,26 +69,16 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CommonDialogBinding commonDialogBinding = this.binding;
-        CommonDialogBinding commonDialogBinding2 = null;
+        CommonDialogBinding binding = this.binding;
         // binding is assigned only in createContentView, so that must have run before this point,
         // or an exception is thrown here.
-        if (commonDialogBinding == null) {
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            commonDialogBinding = null;
         }
-        TextView textView = commonDialogBinding.tvCancel;
-        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvCancel");
-        textView.setOnClickListener(new CancelClickListener(textView, 1000L, this));
-        CommonDialogBinding commonDialogBinding3 = this.binding;
-        if (commonDialogBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            commonDialogBinding2 = commonDialogBinding3;
-        }
-        TextView textView2 = commonDialogBinding2.tvConfirm;
-        Intrinsics.checkNotNullExpressionValue(textView2, "binding.tvConfirm");
-        textView2.setOnClickListener(new ConfirmClickListener(textView2, 1000L, this));
+        TextView tvCancel = binding.tvCancel;
+        tvCancel.setOnClickListener(new CancelClickListener(tvCancel, 1000L, this));
+        TextView tvConfirm = binding.tvConfirm;
+        tvConfirm.setOnClickListener(new ConfirmClickListener(tvConfirm, 1000L, this));
     }
 
     public static final class CancelClickListener implements View.OnClickListener {

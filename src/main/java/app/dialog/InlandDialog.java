@@ -49,7 +49,6 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
                 if (whiteTextView5 != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
                     this.binding = new ConstraintLayoutBinding(root, btOk, whiteTextView4, whiteTextView5);
-                    Intrinsics.checkNotNullExpressionValue(root, "inflate(layoutInflater).also { binding = it }.root");
                     return root;
                 }
             }
@@ -61,14 +60,12 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ConstraintLayoutBinding constraintLayoutBinding = this.binding;
-        if (constraintLayoutBinding == null) {
+        ConstraintLayoutBinding binding = this.binding;
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            constraintLayoutBinding = null;
         }
-        ImageView imageView = constraintLayoutBinding.btOk;
-        Intrinsics.checkNotNullExpressionValue(imageView, "binding.btOk");
-        imageView.setOnClickListener(new OkClickListener(imageView, 1000L, this));
+        ImageView btOk = binding.btOk;
+        btOk.setOnClickListener(new OkClickListener(btOk, 1000L, this));
     }
 
     public static final class OkClickListener implements View.OnClickListener {

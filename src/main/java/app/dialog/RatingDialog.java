@@ -36,28 +36,25 @@ public final class RatingDialog extends BaseDialog<RatingDialog> {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         // The binding holds the root layout and the rating bar.
-        TaggedViewBinding inflate = new TaggedViewBinding((ConstraintLayout) view, ratingBar, 0);
-        this.binding = inflate;
-        ConstraintLayout root = inflate.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "inflate(layoutInflater).also { binding = it }.root");
+        this.binding = new TaggedViewBinding((ConstraintLayout) view, ratingBar, 0);
+        ConstraintLayout root = this.binding.getRoot();
         return root;
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TaggedViewBinding taggedViewBinding = this.binding;
-        if (taggedViewBinding == null) {
+        TaggedViewBinding binding = this.binding;
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            taggedViewBinding = null;
         }
-        ((RatingBarView) taggedViewBinding.view).setOnRatingListener(new RatingBarView.OnRatingListener() {
+        ((RatingBarView) binding.view).setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
             public void onRatingChanged(int rating) {
                 // With no callback set, a rating only dismisses the dialog.
-                Function1<? super Integer, Unit> function1 = RatingDialog.this.ratingCallback;
-                if (function1 != null) {
-                    function1.invoke(Integer.valueOf(rating));
+                Function1<? super Integer, Unit> callback = RatingDialog.this.ratingCallback;
+                if (callback != null) {
+                    callback.invoke(rating);
                 }
                 RatingDialog.this.dismiss();
             }
