@@ -32,16 +32,16 @@ public final class NavigationView extends RelativeLayout {
       // id always holds the ID currently being looked up, so the exception below names the first
       // missing child.
       int id = R.id.iv_left;
-      ImageView ivLeft = (ImageView) ViewBindings.findChildViewById(root, id);
+      ImageView ivLeft = ViewBindings.findChildViewById(root, id);
       if (ivLeft != null) {
          id = R.id.iv_right;
-         ImageView ivRight = (ImageView) ViewBindings.findChildViewById(root, id);
+         ImageView ivRight = ViewBindings.findChildViewById(root, id);
          if (ivRight != null) {
             id = R.id.iv_title;
-            ImageView ivTitle = (ImageView) ViewBindings.findChildViewById(root, id);
+            ImageView ivTitle = ViewBindings.findChildViewById(root, id);
             if (ivTitle != null) {
                id = R.id.tv_title;
-               TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, id);
+               TextView tvTitle = ViewBindings.findChildViewById(root, id);
                if (tvTitle != null) {
                   binding = new RelativeLayoutBinding((RelativeLayout)root, ivLeft, ivRight, ivTitle, tvTitle);
                   TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NavigationView);
