@@ -1,6 +1,5 @@
 package com.dorlara.fast.business;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.dorlara.fast.data.bean.MainUiState;
@@ -15,18 +14,16 @@ public final class MainPermissionCallback implements PermissionRequestFragment.C
     @Override
     public final void onPermissionResult(boolean granted) {
         if (granted) {
-            MainActivity mainActivity = activity;
-            MainUiState d = mainActivity.getViewModel().getUiState().getValue();
+            MainUiState state = activity.getViewModel().getUiState().getValue();
             // A null state counts as not 3.
-            if((d != null && 3 == d.getState()) ? true : false) {
-                Context context = activity;
+            if (state != null && 3 == state.getState()) {
                 Function1<Intent, Unit> intentBuilder = MainActivity.reportExtras;
-                Intent intent = new Intent(context, ReportActivity.class);
+                Intent intent = new Intent(activity, ReportActivity.class);
                 // With a null builder the intent starts without its extra setup.
                 if (intentBuilder != null) {
                     intentBuilder.invoke(intent);
                 }
-                context.startActivity(intent);
+                activity.startActivity(intent);
             }
             activity.getViewModel().connect(activity);
         }
