@@ -28,6 +28,6 @@ public final class NodeStartClickListener implements View.OnClickListener {
         if (value == null || value.getState() != 2) {
             this.activity.startActivity(new Intent(this.activity, NodeActivity.class));
         }
-        this.target.postDelayed(new NodeClickReenabler(this.target), 1000L);
+        this.target.postDelayed(new NodeStartClickReenabler(this.target), 1000L);
     }
 }

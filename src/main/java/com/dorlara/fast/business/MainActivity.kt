@@ -17,7 +17,7 @@ import com.dorlara.vpncore.permission.PermissionRequestFragment
 import databinding.ActivityMainBinding
 import app.dialog.CommonDialog
 import app.dialog.InlandDialog
-import app.click.ConnectToggleClickListener
+import app.click.ConnectCancelClickListener
 import app.click.NodeStartClickListener
 import app.click.PermissionRequestClickListener
 import app.click.PositionOpenClickListener
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         // The animation view shows only while connecting (state 2); a tap there cancels.
         binding.lottieAnimView.apply {
-            setOnClickListener(ConnectToggleClickListener(this, 1000L, this@MainActivity))
+            setOnClickListener(ConnectCancelClickListener(this, 1000L, this@MainActivity))
         }
     }
 

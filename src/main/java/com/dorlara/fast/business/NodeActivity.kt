@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.viewModels
 import base.BaseActivity
-import app.click.NodeActionClickListener
-import app.click.NodeRefreshClickListener
+import app.click.NodeBackClickListener
+import app.click.NodeSmartConnectClickListener
 import click.ClickListenerHolder
 import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
@@ -37,7 +37,7 @@ class NodeActivity : BaseActivity<ActivityNodeBinding>() {
         viewModel.initData()
 
         binding.navigationView.updateLeftIcon().apply {
-            setOnClickListener(NodeActionClickListener(this, 1000L, this@NodeActivity))
+            setOnClickListener(NodeBackClickListener(this, 1000L, this@NodeActivity))
         }
         // Asks to confirm the disconnect first when connected, then refreshNodes.
         binding.navigationView.updateRightIcon().apply {
@@ -49,7 +49,7 @@ class NodeActivity : BaseActivity<ActivityNodeBinding>() {
         }
 
         binding.clSmartConnection.apply {
-            setOnClickListener(NodeRefreshClickListener(this, 1000L, this@NodeActivity))
+            setOnClickListener(NodeSmartConnectClickListener(this, 1000L, this@NodeActivity))
         }
     }
 

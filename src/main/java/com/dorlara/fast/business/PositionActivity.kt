@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import app.click.PositionCloseClickListener
-import app.click.PositionStopClickListener
+import app.click.PositionRefreshClickListener
 import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
 import com.dorlara.fast.viewmodel.PositionViewModel
@@ -35,7 +35,7 @@ class PositionActivity : BaseActivity<ActivityPositionBinding>() {
         val leftView = navigationView.getLeftFunctionView()
         leftView.setOnClickListener(PositionCloseClickListener(leftView, 1000L, this@PositionActivity))
         val rightView = navigationView.getRightFunctionView()
-        rightView.setOnClickListener(PositionStopClickListener(rightView, 1000L, this@PositionActivity))
+        rightView.setOnClickListener(PositionRefreshClickListener(rightView, 1000L, this@PositionActivity))
     }
 
     override fun onPause() {

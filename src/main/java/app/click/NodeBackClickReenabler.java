@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Makes the view clickable again once the 1000 ms delay ends.
  */
-public final class NodeActionClickReenabler implements Runnable {
+public final class NodeBackClickReenabler implements Runnable {
     public final View target;
 
-    public NodeActionClickReenabler(View view) {
+    public NodeBackClickReenabler(View view) {
         this.target = view;
     }
 

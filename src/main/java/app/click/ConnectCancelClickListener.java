@@ -9,11 +9,11 @@ import com.dorlara.fast.data.bean.MainUiState;
  * Toggles the connection only while the main state is 2 (cancels connecting by disconnecting);
  * otherwise a tap just locks the view for one second.
  */
-public final class ConnectToggleClickListener implements View.OnClickListener {
+public final class ConnectCancelClickListener implements View.OnClickListener {
     public final View target;
     public final MainActivity activity;
 
-    public ConnectToggleClickListener(View view, long interval, MainActivity mainActivity) {
+    public ConnectCancelClickListener(View view, long interval, MainActivity mainActivity) {
         this.target = view;
         this.activity = mainActivity;
     }
@@ -26,6 +26,6 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
         if (value != null && 2 == value.getState()) {
             this.activity.getViewModel().disconnect();
         }
-        this.target.postDelayed(new ConnectToggleClickReenabler(this.target), 1000L);
+        this.target.postDelayed(new ConnectCancelClickReenabler(this.target), 1000L);
     }
 }

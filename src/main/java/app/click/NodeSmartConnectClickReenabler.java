@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Restores clickability after the 1000 ms lock posted in onClick.
  */
-public final class NodeRefreshClickReenabler implements Runnable {
+public final class NodeSmartConnectClickReenabler implements Runnable {
     public final View target;
 
-    public NodeRefreshClickReenabler(View view) {
+    public NodeSmartConnectClickReenabler(View view) {
         this.target = view;
     }
 

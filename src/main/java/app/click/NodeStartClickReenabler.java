@@ -3,12 +3,12 @@ package app.click;
 import android.view.View;
 
 /**
- * Restores clickability after the 1000 ms lock set in onClick.
+ * Posted from onClick; restores clickability on the view's main thread.
  */
-public final class ConnectToggleClickReenabler implements Runnable {
+public final class NodeStartClickReenabler implements Runnable {
     public final View target;
 
-    public ConnectToggleClickReenabler(View view) {
+    public NodeStartClickReenabler(View view) {
         this.target = view;
     }
 

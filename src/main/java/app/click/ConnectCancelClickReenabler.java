@@ -3,12 +3,12 @@ package app.click;
 import android.view.View;
 
 /**
- * Posted from onClick; restores clickability on the view's main thread.
+ * Restores clickability after the 1000 ms lock set in onClick.
  */
-public final class NodeClickReenabler implements Runnable {
+public final class ConnectCancelClickReenabler implements Runnable {
     public final View target;
 
-    public NodeClickReenabler(View view) {
+    public ConnectCancelClickReenabler(View view) {
         this.target = view;
     }
 

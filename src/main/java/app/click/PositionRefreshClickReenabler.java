@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Re-enables the view after the 1000 ms lock set by onClick.
  */
-public final class PositionStopClickReenabler implements Runnable {
+public final class PositionRefreshClickReenabler implements Runnable {
     public final View target;
 
-    public PositionStopClickReenabler(View view) {
+    public PositionRefreshClickReenabler(View view) {
         this.target = view;
     }
 
