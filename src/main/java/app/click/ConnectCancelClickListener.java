@@ -6,7 +6,7 @@ import com.dorlara.fast.business.MainActivity;
 import com.dorlara.fast.data.bean.MainUiState;
 
 /**
- * Toggles the connection only while the main state is 2 (cancels connecting by disconnecting);
+ * Cancels connecting (by disconnecting) only while the main state is 2;
  * otherwise a tap just locks the view for one second.
  */
 public final class ConnectCancelClickListener implements View.OnClickListener {
