@@ -29,11 +29,10 @@ public final class RatingBarView extends LinearLayout {
       this.starEmptyDrawable = attributes.getDrawable(R.styleable.RatingBarView_starEmpty);
       this.starFillDrawable = attributes.getDrawable(R.styleable.RatingBarView_starFill);
       attributes.recycle();
-      int i = 0;
 
       // The stars are created only here, from the values read above. The setters below change only
       // the fields, not these children.
-      for(int starCount = this.starCount; i < starCount; ++i) {
+      for (int i = 0; i < this.starCount; ++i) {
          ImageView imageView = new ImageView(context);
          // Math.round(NaN) would quietly give a 0-pixel star, so NaN is rejected. Example: 20.6 px
          // rounds to 21.
