@@ -48,12 +48,12 @@ public final class NavigationView extends RelativeLayout {
                   // -1 and 0 mean no icon. The guards below then keep the image set in
                   // layout_navigation.
                   this.titleIconRes = attributes.getResourceId(R.styleable.NavigationView_navTitleIcon, -1);
-                  String string = attributes.getString(R.styleable.NavigationView_navTitle);
-                  if (string == null) {
-                     string = "";
+                  String title = attributes.getString(R.styleable.NavigationView_navTitle);
+                  if (title == null) {
+                     title = "";
                   }
 
-                  this.title = string;
+                  this.title = title;
                   // The left icon defaults to the settings image; the title and right icons
                   // default to none.
                   this.leftIconRes = attributes.getResourceId(R.styleable.NavigationView_navLeftIcon, R.mipmap.i_setting);
@@ -79,9 +79,9 @@ public final class NavigationView extends RelativeLayout {
          }
       }
 
-      String missingId = root.getResources().getResourceName(id);
+      String resourceName = root.getResources().getResourceName(id);
       // The layout must contain all four children, otherwise construction fails here.
-      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
    }
 
    // Bit 0 of mask means "use the default", which leaves the current icon unchanged.
