@@ -44,17 +44,16 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
             View divider2 = ViewBindings.findChildViewById(view, R.id.divider2);
             if (divider2 != null) {
                 missingId = R.id.tv_cancel;
-                TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cancel);
+                TextView tvCancel = ViewBindings.findChildViewById(view, R.id.tv_cancel);
                 if (tvCancel != null) {
                     missingId = R.id.tv_confirm;
-                    TextView tvConfirm = (TextView) ViewBindings.findChildViewById(view, R.id.tv_confirm);
+                    TextView tvConfirm = ViewBindings.findChildViewById(view, R.id.tv_confirm);
                     if (tvConfirm != null) {
                         missingId = R.id.tv_title;
-                        WhiteTextView tvTitle = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.tv_title);
+                        WhiteTextView tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title);
                         if (tvTitle != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             this.binding = new CommonDialogBinding(root, divider, divider2, tvCancel, tvConfirm, tvTitle);
-                            Intrinsics.checkNotNullExpressionValue(root, "inflate(layoutInflater).also { binding = it }.root");
                             return root;
                         }
                     }
@@ -70,26 +69,16 @@ public final class CommonDialog extends BaseDialog<CommonDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CommonDialogBinding commonDialogBinding = this.binding;
-        CommonDialogBinding commonDialogBinding2 = null;
+        CommonDialogBinding binding = this.binding;
         // binding is assigned only in createContentView, so that must have run before this point,
         // or an exception is thrown here.
-        if (commonDialogBinding == null) {
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            commonDialogBinding = null;
         }
-        TextView textView = commonDialogBinding.tvCancel;
-        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvCancel");
-        textView.setOnClickListener(new CancelClickListener(textView, 1000L, this));
-        CommonDialogBinding commonDialogBinding3 = this.binding;
-        if (commonDialogBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            commonDialogBinding2 = commonDialogBinding3;
-        }
-        TextView textView2 = commonDialogBinding2.tvConfirm;
-        Intrinsics.checkNotNullExpressionValue(textView2, "binding.tvConfirm");
-        textView2.setOnClickListener(new ConfirmClickListener(textView2, 1000L, this));
+        TextView tvCancel = binding.tvCancel;
+        tvCancel.setOnClickListener(new CancelClickListener(tvCancel, 1000L, this));
+        TextView tvConfirm = binding.tvConfirm;
+        tvConfirm.setOnClickListener(new ConfirmClickListener(tvConfirm, 1000L, this));
     }
 
     public static final class CancelClickListener implements View.OnClickListener {

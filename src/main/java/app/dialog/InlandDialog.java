@@ -39,17 +39,16 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
         View view = getLayoutInflater().inflate(R.layout.dialog_inland, null, false);
         // Same lookup pattern as CommonDialog: missingId names the child whose lookup failed.
         int missingId = R.id.bt_ok;
-        ImageView btOk = (ImageView) ViewBindings.findChildViewById(view, R.id.bt_ok);
+        ImageView btOk = ViewBindings.findChildViewById(view, R.id.bt_ok);
         if (btOk != null) {
             missingId = R.id.whiteTextView4;
-            WhiteTextView whiteTextView4 = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.whiteTextView4);
+            WhiteTextView whiteTextView4 = ViewBindings.findChildViewById(view, R.id.whiteTextView4);
             if (whiteTextView4 != null) {
                 missingId = R.id.whiteTextView5;
-                WhiteTextView whiteTextView5 = (WhiteTextView) ViewBindings.findChildViewById(view, R.id.whiteTextView5);
+                WhiteTextView whiteTextView5 = ViewBindings.findChildViewById(view, R.id.whiteTextView5);
                 if (whiteTextView5 != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
                     this.binding = new ConstraintLayoutBinding(root, btOk, whiteTextView4, whiteTextView5);
-                    Intrinsics.checkNotNullExpressionValue(root, "inflate(layoutInflater).also { binding = it }.root");
                     return root;
                 }
             }
@@ -61,14 +60,12 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ConstraintLayoutBinding constraintLayoutBinding = this.binding;
-        if (constraintLayoutBinding == null) {
+        ConstraintLayoutBinding binding = this.binding;
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            constraintLayoutBinding = null;
         }
-        ImageView imageView = constraintLayoutBinding.btOk;
-        Intrinsics.checkNotNullExpressionValue(imageView, "binding.btOk");
-        imageView.setOnClickListener(new OkClickListener(imageView, 1000L, this));
+        ImageView btOk = binding.btOk;
+        btOk.setOnClickListener(new OkClickListener(btOk, 1000L, this));
     }
 
     public static final class OkClickListener implements View.OnClickListener {

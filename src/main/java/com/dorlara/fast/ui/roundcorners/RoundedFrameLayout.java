@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import corners.CornerDelegate;
 import corners.CornerDelegateImpl;
 
 import com.dorlara.fast.R;
@@ -27,7 +26,7 @@ import utils.ToastUtils;
  */
 public class RoundedFrameLayout extends FrameLayout {
 
-    public final CornerDelegate corners = new CornerDelegateImpl();
+    public final CornerDelegateImpl corners = new CornerDelegateImpl();
 
     public RoundedFrameLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs, -1);
@@ -38,36 +37,33 @@ public class RoundedFrameLayout extends FrameLayout {
             setBackgroundColor(Color.parseColor("#00000000"));
         }
 
-        final int version = Build.VERSION.SDK_INT;
-
         setLayerType(View.LAYER_TYPE_NONE, null);
 
-        ((CornerDelegateImpl) corners).context = context;
-        ((CornerDelegateImpl) corners).view = this;
+        corners.context = context;
+        corners.view = this;
 
-        ((CornerDelegateImpl) corners).radii = new float[8];
-        ((CornerDelegateImpl) corners).strokeRadii = new float[8];
+        corners.radii = new float[8];
+        corners.strokeRadii = new float[8];
 
-        ((CornerDelegateImpl) corners).paint = new Paint();
-        ((CornerDelegateImpl) corners).layerBounds = new RectF();
-        ((CornerDelegateImpl) corners).strokeBounds = new RectF();
-        ((CornerDelegateImpl) corners).fullBounds = new RectF();
-        ((CornerDelegateImpl) corners).clipPath = new Path();
-        ((CornerDelegateImpl) corners).maskPath = new Path();
-        ((CornerDelegateImpl) corners).xfermode = new PorterDuffXfermode(
-                version >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN
+        corners.paint = new Paint();
+        corners.layerBounds = new RectF();
+        corners.strokeBounds = new RectF();
+        corners.fullBounds = new RectF();
+        corners.clipPath = new Path();
+        corners.maskPath = new Path();
+        corners.xfermode = new PorterDuffXfermode(
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN
         );
 
-        ((CornerDelegateImpl) corners).strokeColor = -1;
+        corners.strokeColor = Color.WHITE;
 
-        // Style indices 0..3 are bottom-left, bottom-right, top-left and top-right. getDimension
-        // returns pixels, and an unset corner stays 0, which means square.
+        // getDimension returns pixels, and an unset corner stays 0, which means square.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         if (attributes != null) {
-            ((CornerDelegateImpl) corners).topLeftRadius = attributes.getDimension(2, 0);
-            ((CornerDelegateImpl) corners).topRightRadius = attributes.getDimension(3, 0);
-            ((CornerDelegateImpl) corners).bottomLeftRadius = attributes.getDimension(0, 0);
-            ((CornerDelegateImpl) corners).bottomRightRadius = attributes.getDimension(1, 0);
+            corners.topLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topLeftRadius, 0);
+            corners.topRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topRightRadius, 0);
+            corners.bottomLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomLeftRadius, 0);
+            corners.bottomRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomRightRadius, 0);
             // The TypedArray goes back to the pool and must not be read after this.
             attributes.recycle();
         }
@@ -77,10 +73,10 @@ public class RoundedFrameLayout extends FrameLayout {
     public void draw(final Canvas canvas) {
         // The corner erase must hit only this view's pixels, so children are drawn into a separate
         // layer. restore() then composites that layer onto the real canvas.
-        canvas.saveLayer(((CornerDelegateImpl) corners).layerBounds, null, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayer(corners.layerBounds, null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
 
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         // The paint is reused, and the border pass leaves STROKE style, width and color on it, so
         // it is reset every frame.
         delegate.paint.reset();
@@ -127,7 +123,7 @@ public class RoundedFrameLayout extends FrameLayout {
     public void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         // Bounds and radii depend on size, so they are recomputed on every resize.
         super.onSizeChanged(w, h, oldw, oldh);
-        ((CornerDelegateImpl) corners).updateBounds(w, h);
+        corners.updateBounds(w, h);
     }
 
     /**
@@ -138,7 +134,7 @@ public class RoundedFrameLayout extends FrameLayout {
      */
     public void setRadius(final float dpRadius) {
         // Sets all four corners to one dp value.
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         // The radius is given in dp and needs a Context to convert it to pixels. Without one the
         // call is a silent no-op.
@@ -157,7 +153,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusBottom(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
 
         final Context context = delegate.context;
         if (context == null) {
@@ -173,7 +169,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusBottomLeft(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
 
         final Context context = delegate.context;
         if (context == null) {
@@ -188,7 +184,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusBottomRight(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -202,7 +198,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusLeft(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -216,7 +212,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusRight(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -230,7 +226,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusTop(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -245,7 +241,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusTopLeft(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -260,7 +256,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusTopRight(final float dpRadius) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -275,7 +271,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setStrokeColor(final int color) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         delegate.strokeColor = color;
 
         // The color needs no dp conversion, so unlike the other setters this one has no Context
@@ -287,7 +283,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setStrokeWidth(final float dpWidth) {
-        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
+        final CornerDelegateImpl delegate = corners;
         final Context context = delegate.context;
         if (context == null) {
             return;

@@ -32,32 +32,32 @@ public final class NavigationView extends RelativeLayout {
       // id always holds the ID currently being looked up, so the exception below names the first
       // missing child.
       int id = R.id.iv_left;
-      ImageView ivLeft = (ImageView) ViewBindings.findChildViewById(root, id);
+      ImageView ivLeft = ViewBindings.findChildViewById(root, id);
       if (ivLeft != null) {
          id = R.id.iv_right;
-         ImageView ivRight = (ImageView) ViewBindings.findChildViewById(root, id);
+         ImageView ivRight = ViewBindings.findChildViewById(root, id);
          if (ivRight != null) {
             id = R.id.iv_title;
-            ImageView ivTitle = (ImageView) ViewBindings.findChildViewById(root, id);
+            ImageView ivTitle = ViewBindings.findChildViewById(root, id);
             if (ivTitle != null) {
                id = R.id.tv_title;
-               TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, id);
+               TextView tvTitle = ViewBindings.findChildViewById(root, id);
                if (tvTitle != null) {
                   binding = new RelativeLayoutBinding((RelativeLayout)root, ivLeft, ivRight, ivTitle, tvTitle);
                   TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NavigationView);
                   // -1 and 0 mean no icon. The guards below then keep the image set in
                   // layout_navigation.
-                  this.titleIconRes = attributes.getResourceId(37, -1);
-                  String string = attributes.getString(36);
-                  if (string == null) {
-                     string = "";
+                  this.titleIconRes = attributes.getResourceId(R.styleable.NavigationView_navTitleIcon, -1);
+                  String title = attributes.getString(R.styleable.NavigationView_navTitle);
+                  if (title == null) {
+                     title = "";
                   }
 
-                  this.title = string;
+                  this.title = title;
                   // The left icon defaults to the settings image; the title and right icons
                   // default to none.
-                  this.leftIconRes = attributes.getResourceId(27, R.mipmap.i_setting);
-                  this.rightIconRes = attributes.getResourceId(29, -1);
+                  this.leftIconRes = attributes.getResourceId(R.styleable.NavigationView_navLeftIcon, R.mipmap.i_setting);
+                  this.rightIconRes = attributes.getResourceId(R.styleable.NavigationView_navRightIcon, -1);
                   attributes.recycle();
 
                   this.binding.tvTitle.setText(this.title);
@@ -79,9 +79,9 @@ public final class NavigationView extends RelativeLayout {
          }
       }
 
-      String missingId = root.getResources().getResourceName(id);
+      String resourceName = root.getResources().getResourceName(id);
       // The layout must contain all four children, otherwise construction fails here.
-      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
    }
 
    // Bit 0 of mask means "use the default", which leaves the current icon unchanged.

@@ -12,7 +12,6 @@ import listeners.StarClickListener;
 import com.dorlara.fast.R;
 
 public final class RatingBarView extends LinearLayout {
-   public static final int ORIENTATION_HORIZONTAL = 0;
    public float starImageSize;
    public int starCount;
    public Drawable starEmptyDrawable;
@@ -21,20 +20,19 @@ public final class RatingBarView extends LinearLayout {
 
    public RatingBarView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.setOrientation(ORIENTATION_HORIZONTAL);
+      this.setOrientation(HORIZONTAL);
       TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RatingBarView);
       // The 20f default is used as raw pixels, not dp.
-      this.starImageSize = attributes.getDimension(3, 20f);
+      this.starImageSize = attributes.getDimension(R.styleable.RatingBarView_starImageSize, 20f);
       // Five stars by default; 0 or a negative count adds no stars.
-      this.starCount = attributes.getInteger(0, 5);
-      this.starEmptyDrawable = attributes.getDrawable(1);
-      this.starFillDrawable = attributes.getDrawable(2);
+      this.starCount = attributes.getInteger(R.styleable.RatingBarView_starCount, 5);
+      this.starEmptyDrawable = attributes.getDrawable(R.styleable.RatingBarView_starEmpty);
+      this.starFillDrawable = attributes.getDrawable(R.styleable.RatingBarView_starFill);
       attributes.recycle();
-      int i = 0;
 
       // The stars are created only here, from the values read above. The setters below change only
       // the fields, not these children.
-      for(int starCount = this.starCount; i < starCount; ++i) {
+      for (int i = 0; i < this.starCount; ++i) {
          ImageView imageView = new ImageView(context);
          // Math.round(NaN) would quietly give a 0-pixel star, so NaN is rejected. Example: 20.6 px
          // rounds to 21.

@@ -6,14 +6,14 @@ import com.dorlara.fast.business.MainActivity;
 import com.dorlara.fast.data.bean.MainUiState;
 
 /**
- * Toggles the connection only while the main state is 2 (cancels connecting by disconnecting);
+ * Cancels connecting (by disconnecting) only while the main state is 2;
  * otherwise a tap just locks the view for one second.
  */
-public final class ConnectToggleClickListener implements View.OnClickListener {
+public final class ConnectCancelClickListener implements View.OnClickListener {
     public final View target;
     public final MainActivity activity;
 
-    public ConnectToggleClickListener(View view, long interval, MainActivity mainActivity) {
+    public ConnectCancelClickListener(View view, long interval, MainActivity mainActivity) {
         this.target = view;
         this.activity = mainActivity;
     }
@@ -21,13 +21,11 @@ public final class ConnectToggleClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.target.setClickable(false);
-        MainActivity mainActivity = this.activity;
-        MainUiState value = mainActivity.getViewModel().getUiState().getValue();
+        MainUiState value = this.activity.getViewModel().getUiState().getValue();
         // A null state skips the toggle, as does any state other than 2.
         if (value != null && 2 == value.getState()) {
             this.activity.getViewModel().disconnect();
         }
-        View target = this.target;
-        target.postDelayed(new ConnectToggleClickReenabler(target), 1000L);
+        this.target.postDelayed(new ConnectCancelClickReenabler(this.target), 1000L);
     }
 }
