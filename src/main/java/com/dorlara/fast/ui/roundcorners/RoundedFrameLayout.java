@@ -37,6 +37,8 @@ public class RoundedFrameLayout extends FrameLayout {
             setBackgroundColor(Color.parseColor("#00000000"));
         }
 
+        final int version = Build.VERSION.SDK_INT;
+
         setLayerType(View.LAYER_TYPE_NONE, null);
 
         corners.context = context;
@@ -52,7 +54,7 @@ public class RoundedFrameLayout extends FrameLayout {
         corners.clipPath = new Path();
         corners.maskPath = new Path();
         corners.xfermode = new PorterDuffXfermode(
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN
+                version >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN
         );
 
         corners.strokeColor = Color.WHITE;
