@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import corners.CornerDelegate;
 import corners.CornerDelegateImpl;
 
 import com.dorlara.fast.R;
@@ -26,7 +27,7 @@ import utils.ToastUtils;
  */
 public class RoundedFrameLayout extends FrameLayout {
 
-    public final CornerDelegateImpl corners = new CornerDelegateImpl();
+    public final CornerDelegate corners = new CornerDelegateImpl();
 
     public RoundedFrameLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs, -1);
@@ -41,31 +42,31 @@ public class RoundedFrameLayout extends FrameLayout {
 
         setLayerType(View.LAYER_TYPE_NONE, null);
 
-        corners.context = context;
-        corners.view = this;
+        ((CornerDelegateImpl) corners).context = context;
+        ((CornerDelegateImpl) corners).view = this;
 
-        corners.radii = new float[8];
-        corners.strokeRadii = new float[8];
+        ((CornerDelegateImpl) corners).radii = new float[8];
+        ((CornerDelegateImpl) corners).strokeRadii = new float[8];
 
-        corners.paint = new Paint();
-        corners.layerBounds = new RectF();
-        corners.strokeBounds = new RectF();
-        corners.fullBounds = new RectF();
-        corners.clipPath = new Path();
-        corners.maskPath = new Path();
-        corners.xfermode = new PorterDuffXfermode(
+        ((CornerDelegateImpl) corners).paint = new Paint();
+        ((CornerDelegateImpl) corners).layerBounds = new RectF();
+        ((CornerDelegateImpl) corners).strokeBounds = new RectF();
+        ((CornerDelegateImpl) corners).fullBounds = new RectF();
+        ((CornerDelegateImpl) corners).clipPath = new Path();
+        ((CornerDelegateImpl) corners).maskPath = new Path();
+        ((CornerDelegateImpl) corners).xfermode = new PorterDuffXfermode(
                 version >= Build.VERSION_CODES.M ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN
         );
 
-        corners.strokeColor = Color.WHITE;
+        ((CornerDelegateImpl) corners).strokeColor = Color.WHITE;
 
         // getDimension returns pixels, and an unset corner stays 0, which means square.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         if (attributes != null) {
-            corners.topLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topLeftRadius, 0);
-            corners.topRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topRightRadius, 0);
-            corners.bottomLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomLeftRadius, 0);
-            corners.bottomRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomRightRadius, 0);
+            ((CornerDelegateImpl) corners).topLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topLeftRadius, 0);
+            ((CornerDelegateImpl) corners).topRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_topRightRadius, 0);
+            ((CornerDelegateImpl) corners).bottomLeftRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomLeftRadius, 0);
+            ((CornerDelegateImpl) corners).bottomRightRadius = attributes.getDimension(R.styleable.RoundedFrameLayout_rfl_bottomRightRadius, 0);
             // The TypedArray goes back to the pool and must not be read after this.
             attributes.recycle();
         }
@@ -75,10 +76,10 @@ public class RoundedFrameLayout extends FrameLayout {
     public void draw(final Canvas canvas) {
         // The corner erase must hit only this view's pixels, so children are drawn into a separate
         // layer. restore() then composites that layer onto the real canvas.
-        canvas.saveLayer(corners.layerBounds, null, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayer(((CornerDelegateImpl) corners).layerBounds, null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
 
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         // The paint is reused, and the border pass leaves STROKE style, width and color on it, so
         // it is reset every frame.
         delegate.paint.reset();
@@ -125,7 +126,7 @@ public class RoundedFrameLayout extends FrameLayout {
     public void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         // Bounds and radii depend on size, so they are recomputed on every resize.
         super.onSizeChanged(w, h, oldw, oldh);
-        corners.updateBounds(w, h);
+        ((CornerDelegateImpl) corners).updateBounds(w, h);
     }
 
     /**
@@ -136,7 +137,7 @@ public class RoundedFrameLayout extends FrameLayout {
      */
     public void setRadius(final float dpRadius) {
         // Sets all four corners to one dp value.
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         // The radius is given in dp and needs a Context to convert it to pixels. Without one the
         // call is a silent no-op.
@@ -155,7 +156,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusBottom(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
 
         final Context context = delegate.context;
         if (context == null) {
@@ -171,7 +172,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusBottomLeft(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
 
         final Context context = delegate.context;
         if (context == null) {
@@ -186,7 +187,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusBottomRight(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -200,7 +201,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusLeft(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -214,7 +215,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusRight(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -228,7 +229,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusTop(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -243,7 +244,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusTopLeft(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -258,7 +259,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRadiusTopRight(final float dpRadius) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
@@ -273,7 +274,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setStrokeColor(final int color) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         delegate.strokeColor = color;
 
         // The color needs no dp conversion, so unlike the other setters this one has no Context
@@ -285,7 +286,7 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setStrokeWidth(final float dpWidth) {
-        final CornerDelegateImpl delegate = corners;
+        final CornerDelegateImpl delegate = (CornerDelegateImpl) corners;
         final Context context = delegate.context;
         if (context == null) {
             return;
