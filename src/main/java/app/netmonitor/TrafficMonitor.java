@@ -63,24 +63,24 @@ public class TrafficMonitor {
             if (exponent != 0) {
                 if (exponent != 1) {
                     if (exponent != 2) {
-                        return resources.getString(R.string.gbits_per_second, scaled);
+                        return resources.getString(R.string.gbits_per_second, Float.valueOf(scaled));
                     }
-                    return resources.getString(R.string.mbits_per_second, scaled);
+                    return resources.getString(R.string.mbits_per_second, Float.valueOf(scaled));
                 }
-                return resources.getString(R.string.kbits_per_second, scaled);
+                return resources.getString(R.string.kbits_per_second, Float.valueOf(scaled));
             }
-            return resources.getString(R.string.bits_per_second, scaled);
+            return resources.getString(R.string.bits_per_second, Float.valueOf(scaled));
         }
         if (exponent != 0) {
             if (exponent != 1) {
                 if (exponent != 2) {
-                    return resources.getString(R.string.volume_gbyte, scaled);
+                    return resources.getString(R.string.volume_gbyte, Float.valueOf(scaled));
                 }
-                return resources.getString(R.string.volume_mbyte, scaled);
+                return resources.getString(R.string.volume_mbyte, Float.valueOf(scaled));
             }
-            return resources.getString(R.string.volume_kbyte, scaled);
+            return resources.getString(R.string.volume_kbyte, Float.valueOf(scaled));
         }
-        return resources.getString(R.string.volume_byte, scaled);
+        return resources.getString(R.string.volume_byte, Float.valueOf(scaled));
     }
 
 
