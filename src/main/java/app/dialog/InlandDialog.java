@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.binding.ConstraintLayoutBinding;
+import app.binding.InlandDialogBinding;
 import androidx.viewbinding.ViewBindings;
 
 import ad.ui.BaseDialog;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InlandDialog extends BaseDialog<InlandDialog> {
     public Function0<Unit> confirmCallback;
 
-    public ConstraintLayoutBinding binding;
+    public InlandDialogBinding binding;
 
     public InlandDialog(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
                 WhiteTextView whiteTextView5 = ViewBindings.findChildViewById(view, R.id.whiteTextView5);
                 if (whiteTextView5 != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
-                    this.binding = new ConstraintLayoutBinding(root, btOk, whiteTextView4, whiteTextView5);
+                    this.binding = new InlandDialogBinding(root, btOk, whiteTextView4, whiteTextView5);
                     return root;
                 }
             }
@@ -60,7 +60,7 @@ public final class InlandDialog extends BaseDialog<InlandDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ConstraintLayoutBinding binding = this.binding;
+        InlandDialogBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }

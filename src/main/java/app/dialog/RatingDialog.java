@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.binding.TaggedViewBinding;
+import app.binding.RatingDialogBinding;
 import androidx.viewbinding.ViewBindings;
 
 import ad.ui.BaseDialog;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RatingDialog extends BaseDialog<RatingDialog> {
     public Function1<? super Integer, Unit> ratingCallback;
 
-    public TaggedViewBinding binding;
+    public RatingDialogBinding binding;
 
     public RatingDialog(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public final class RatingDialog extends BaseDialog<RatingDialog> {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         // The binding holds the root layout and the rating bar.
-        this.binding = new TaggedViewBinding((ConstraintLayout) view, ratingBar, 0);
+        this.binding = new RatingDialogBinding((ConstraintLayout) view, ratingBar, 0);
         ConstraintLayout root = this.binding.getRoot();
         return root;
     }
@@ -44,7 +44,7 @@ public final class RatingDialog extends BaseDialog<RatingDialog> {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TaggedViewBinding binding = this.binding;
+        RatingDialogBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }

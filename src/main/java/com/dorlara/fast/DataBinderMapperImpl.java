@@ -3,9 +3,9 @@ package com.dorlara.fast;
 import app.binding.MainActivityBinding;
 import app.binding.NodeActivityBinding;
 import app.binding.PositionActivityBinding;
-import app.binding.ProgressBinding;
-import app.binding.SettingsBinding;
-import app.binding.VpsInfoBinding;
+import app.binding.ReportActivityBinding;
+import app.binding.SettingActivityBinding;
+import app.binding.StartPageActivityBinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -89,24 +89,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for activity_position is invalid. Received: " + tag);
                 }
-                // Binding class names do not follow layout names here: activity_report builds
-                // VpsInfoBinding, activity_setting SettingsBinding, activity_start_page
-                // ProgressBinding.
                 case  LAYOUT_ACTIVITYREPORT: {
                     if ("layout/activity_report_0".equals(tag)) {
-                        return new VpsInfoBinding(bindingComponent, view);
+                        return new ReportActivityBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_report is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYSETTING: {
                     if ("layout/activity_setting_0".equals(tag)) {
-                        return new SettingsBinding(bindingComponent, view);
+                        return new SettingActivityBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYSTARTPAGE: {
                     if ("layout/activity_start_page_0".equals(tag)) {
-                        return new ProgressBinding(bindingComponent, view);
+                        return new StartPageActivityBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_start_page is invalid. Received: " + tag);
                 }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.binding.BaseVpsBinding
+import app.binding.ActivityReportBinding
 import app.click.ReportCloseClickListener
 import app.click.ReportNodeClickListener
 import app.dialog.RatingDialog
@@ -25,7 +25,7 @@ import store.AdStatsStore
 import util.MarketUtils
 import com.dorlara.fast.viewmodel.ReportViewModel
 
-class ReportActivity : BaseActivity<BaseVpsBinding>() {
+class ReportActivity : BaseActivity<ActivityReportBinding>() {
 
     private val viewModel: ReportViewModel by viewModels()
 

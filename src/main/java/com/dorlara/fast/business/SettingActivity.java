@@ -2,7 +2,7 @@ package com.dorlara.fast.business;
 
 import ad.ui.BaseAdActivity;
 import base.BaseActivity;
-import app.binding.AbstractSettingsBinding;
+import app.binding.ActivitySettingBinding;
 import app.click.SettingCloseClickListener;
 import app.click.SettingPrivacyClickListener;
 import app.click.SettingQaClickListener;
@@ -14,7 +14,7 @@ import android.view.View;
 import com.dorlara.fast.R;
 import com.dorlara.fast.data.bean.DataBindingConfig;
 
-public final class SettingActivity extends BaseActivity<AbstractSettingsBinding> {
+public final class SettingActivity extends BaseActivity<ActivitySettingBinding> {
 
     @Override
     public DataBindingConfig getDataBindingConfig() {
@@ -28,7 +28,7 @@ public final class SettingActivity extends BaseActivity<AbstractSettingsBinding>
         super.onCreate(savedInstanceState);
         // Throws NullPointerException if super.onCreate left dataBinding unset, instead of
         // skipping the listeners.
-        AbstractSettingsBinding binding = (AbstractSettingsBinding) dataBinding;
+        ActivitySettingBinding binding = (ActivitySettingBinding) dataBinding;
         View ivClose = binding.ivClose;
         ivClose.setOnClickListener(new SettingCloseClickListener(ivClose, 1000L, this));
         View rlQa = binding.rlQa;

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import app.binding.AbstractProgressBinding
+import app.binding.ActivityStartPageBinding
 import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
 import com.dorlara.fast.util.advertise.AdvertiseManager
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.dorlara.fast.viewmodel.StartPageViewModel
 
-class StartPageActivity : BaseActivity<AbstractProgressBinding>() {
+class StartPageActivity : BaseActivity<ActivityStartPageBinding>() {
 
     private val viewModel: StartPageViewModel by viewModels()
 

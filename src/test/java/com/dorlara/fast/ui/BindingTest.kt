@@ -3,8 +3,8 @@ package com.dorlara.fast.ui
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import app.binding.AbstractProgressBinding
-import app.binding.AbstractSettingsBinding
+import app.binding.ActivityStartPageBinding
+import app.binding.ActivitySettingBinding
 import com.dorlara.fast.R
 import com.dorlara.fast.data.bean.DataBindingConfig
 import com.dorlara.fast.util.base.ui.BaseFragment
@@ -27,7 +27,7 @@ class BindingTest {
 
     @Test
     fun settingsBindingShowsTheVersionItIsGiven() {
-        val binding = DataBindingUtil.inflate<AbstractSettingsBinding>(
+        val binding = DataBindingUtil.inflate<ActivitySettingBinding>(
             activity.layoutInflater, R.layout.activity_setting, null, false)
         binding.lifecycleOwner = activity
         assertTrue(binding.setVariable(3, "v1.0.2"))
@@ -39,7 +39,7 @@ class BindingTest {
 
     @Test
     fun startPageProgressBarFollowsTheViewModelWhileTheOwnerIsStarted() {
-        val binding = DataBindingUtil.inflate<AbstractProgressBinding>(
+        val binding = DataBindingUtil.inflate<ActivityStartPageBinding>(
             activity.layoutInflater, R.layout.activity_start_page, null, false)
         val viewModel = StartPageViewModel()
         binding.lifecycleOwner = activity
@@ -54,7 +54,7 @@ class BindingTest {
         assertEquals(40, binding.progressBar.progress)
     }
 
-    class VersionFragment : BaseFragment<AbstractSettingsBinding>() {
+    class VersionFragment : BaseFragment<ActivitySettingBinding>() {
         override fun getDataBindingConfig() = DataBindingConfig(R.layout.activity_setting).addVariable(3, "v2.0")
     }
 

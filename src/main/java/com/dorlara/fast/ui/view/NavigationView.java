@@ -1,6 +1,6 @@
 package com.dorlara.fast.ui.view;
 
-import app.binding.RelativeLayoutBinding;
+import app.binding.NavigationViewBinding;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,7 +15,7 @@ import com.dorlara.fast.R;
 import androidx.viewbinding.ViewBindings;
 
 public final class NavigationView extends RelativeLayout {
-   public RelativeLayoutBinding binding;
+   public NavigationViewBinding binding;
 
    public String title;
    public int titleIconRes = -1;
@@ -43,7 +43,7 @@ public final class NavigationView extends RelativeLayout {
                id = R.id.tv_title;
                TextView tvTitle = ViewBindings.findChildViewById(root, id);
                if (tvTitle != null) {
-                  binding = new RelativeLayoutBinding((RelativeLayout)root, ivLeft, ivRight, ivTitle, tvTitle);
+                  binding = new NavigationViewBinding((RelativeLayout)root, ivLeft, ivRight, ivTitle, tvTitle);
                   TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NavigationView);
                   // -1 and 0 mean no icon. The guards below then keep the image set in
                   // layout_navigation.

@@ -12,11 +12,11 @@ import com.dorlara.fast.ui.view.WhiteTextView;
 /**
  * Only the root and the image are kept. tvPrimary and tvSecondary are accepted but not stored.
  */
-public final class ConstraintLayoutBinding implements ViewBinding {
+public final class InlandDialogBinding implements ViewBinding {
     public final ConstraintLayout rootView;
     public final ImageView btOk;
 
-    public ConstraintLayoutBinding(ConstraintLayout rootView
+    public InlandDialogBinding(ConstraintLayout rootView
         , ImageView btOk, WhiteTextView tvPrimary
         , WhiteTextView tvSecondary) {
         this.rootView = rootView;

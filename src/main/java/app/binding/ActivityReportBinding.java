@@ -16,7 +16,7 @@ import com.dorlara.fast.ui.view.WhiteTextView;
  * The views of activity_report and its vpsInfo variable (id 2). tvStatus is R.id.tv_connect_status
  * and tvPing is R.id.tv_delay.
  */
-public abstract class BaseVpsBinding extends ViewDataBinding {
+public abstract class ActivityReportBinding extends ViewDataBinding {
     public final ConstraintLayout constraintLayout;
     public final ImageView ivNode;
     public final LinearLayout linearLayout;
@@ -32,7 +32,7 @@ public abstract class BaseVpsBinding extends ViewDataBinding {
 
     protected VpsList.VpsInfo vpsInfo;
 
-    protected BaseVpsBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ActivityReportBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout constraintLayout, ImageView ivNode, LinearLayout linearLayout
         , LinearLayout llAd, NavigationView navigationView, WhiteTextView tvIp, TextView textView2
         , WhiteTextView tvAlias, TextView textView4, TextView textView6, WhiteTextView tvStatus

@@ -10,12 +10,12 @@ import androidx.viewbinding.ViewBinding;
  * The view passed in is kept only as an Object in ratingBar. Every switchId leads to the same root
  * layout.
  */
-public final class TaggedViewBinding implements ViewBinding {
+public final class RatingDialogBinding implements ViewBinding {
     public final int switchId;
     public final ConstraintLayout constraintLayout;
     public final Object ratingBar;
 
-    public TaggedViewBinding(ConstraintLayout rootView, View ratingBar
+    public RatingDialogBinding(ConstraintLayout rootView, View ratingBar
         , int switchId) {
         this.switchId = switchId;
         this.constraintLayout = rootView; this.ratingBar = ratingBar;

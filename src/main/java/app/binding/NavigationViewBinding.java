@@ -10,14 +10,14 @@ import androidx.viewbinding.ViewBinding;
 /**
  * Holds a RelativeLayout root with three images and a text view. getRoot returns the root.
  */
-public final class RelativeLayoutBinding implements ViewBinding {
+public final class NavigationViewBinding implements ViewBinding {
     public final RelativeLayout rootView;
     public final ImageView ivLeft;
     public final ImageView ivRight;
     public final ImageView ivTitle;
     public final TextView tvTitle;
 
-    public RelativeLayoutBinding(RelativeLayout rootView
+    public NavigationViewBinding(RelativeLayout rootView
         , ImageView ivLeft, ImageView ivRight
         , ImageView ivTitle, TextView tvTitle) {
         this.rootView = rootView;

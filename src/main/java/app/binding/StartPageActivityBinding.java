@@ -9,7 +9,7 @@ import com.dorlara.fast.viewmodel.StartPageViewModel;
 
 import com.dorlara.fast.R;
 
-public class ProgressBinding extends AbstractProgressBinding {
+public class StartPageActivityBinding extends ActivityStartPageBinding {
 
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -18,12 +18,12 @@ public class ProgressBinding extends AbstractProgressBinding {
         sViewsWithIds.put(R.id.textView5, 4);
     }
 
-    public ProgressBinding(DataBindingComponent bindingComponent, View root) {
+    public StartPageActivityBinding(DataBindingComponent bindingComponent, View root) {
         // 5 slots, 0 to 4. Slots 0 and 1 are the root and progressBar, which are not in
         // sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    private ProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private StartPageActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: the progress LiveData, observed as local field 0.
         super(bindingComponent, root, 1
             , (androidx.constraintlayout.widget.Guideline) bindings[2]

@@ -14,7 +14,7 @@ import com.dorlara.fast.ui.view.WhiteTextView;
  * Binds the title variable into textView. Slots 0 and 1, the root and textView, are not in
  * sViewsWithIds.
  */
-public class SettingsBinding extends AbstractSettingsBinding {
+public class SettingActivityBinding extends ActivitySettingBinding {
 
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -31,11 +31,11 @@ public class SettingsBinding extends AbstractSettingsBinding {
         sViewsWithIds.put(R.id.iv_privacy, 12);
     }
 
-    public SettingsBinding(DataBindingComponent bindingComponent, View root) {
+    public SettingActivityBinding(DataBindingComponent bindingComponent, View root) {
         // 13 slots, 0 to 12, one more than the highest slot listed above.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
-    private SettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[8]
             , (android.widget.ImageView) bindings[3]

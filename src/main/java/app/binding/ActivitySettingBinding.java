@@ -10,28 +10,28 @@ import androidx.databinding.ViewDataBinding;
 import com.dorlara.fast.ui.view.WhiteTextView;
 
 /**
- * Holds the views SettingsBinding reads by name. Most constructor arguments are accepted but not
+ * Holds the views SettingActivityBinding reads by name. Most constructor arguments are accepted but not
  * stored.
  */
-public abstract class AbstractSettingsBinding extends ViewDataBinding {
+public abstract class ActivitySettingBinding extends ViewDataBinding {
     public final ImageView ivClose;
     public final RelativeLayout rlPrivacy;
     public final RelativeLayout rlQa;
     public final RelativeLayout rlShare;
     public final TextView textView;
     /**
-     * Set only through setVariable with id 3 in SettingsBinding.
+     * Set only through setVariable with id 3 in SettingActivityBinding.
      */
     public String title;
 
-    public AbstractSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount
+    public ActivitySettingBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView imageView10, ImageView imageView6, ImageView imageView7, ImageView ivClose
         , ImageView ivPrivacy, ImageView ivShare, RelativeLayout rlPrivacy, RelativeLayout rlQa
         , RelativeLayout rlShare, TextView textView, WhiteTextView whiteTextView
         , WhiteTextView whiteTextView2
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        // SettingsBinding fills ivClose from slot 2 (R.id.iv_close).
+        // SettingActivityBinding fills ivClose from slot 2 (R.id.iv_close).
         this.ivClose = ivClose;
         this.rlPrivacy = rlPrivacy;
         this.rlQa = rlQa;

@@ -16,7 +16,7 @@ import com.dorlara.fast.ui.view.WhiteTextView;
  * Binds the ip and alias of a VpsInfo into tvIp and tvAlias. The other views are only looked up by
  * id and never written here.
  */
-public class VpsInfoBinding extends BaseVpsBinding  {
+public class ReportActivityBinding extends ActivityReportBinding  {
 
     /**
      * Maps layout ids to slots in the bindings array. Slots 0, 1 and 2 are not listed: they hold
@@ -36,12 +36,12 @@ public class VpsInfoBinding extends BaseVpsBinding  {
         sViewsWithIds.put(R.id.ll_ad, 12);
     }
 
-    public VpsInfoBinding(DataBindingComponent bindingComponent, View root) {
+    public ReportActivityBinding(DataBindingComponent bindingComponent, View root) {
         // 13 is the array size, covering slots 0 to 12, one more than the highest slot in
         // sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
-    private VpsInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ReportActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[5]
             , (android.widget.ImageView) bindings[11]
