@@ -105,7 +105,7 @@ class VpnManager private constructor() {
     }
 
     /**
-     * Returns without connecting when the ad list is null or empty.
+     * Returns without connecting when the server list is null or empty.
      */
     suspend fun connect(activity: FragmentActivity) {
         val vpsList =
@@ -259,7 +259,7 @@ class VpnManager private constructor() {
     }
 
     /**
-     * Needs currentVps, which disConnect clears, so it must run before disconnecting.
+     * Needs currentVps, which disconnect clears, so it must run before disconnecting.
      */
     suspend fun reportServerStatus() {
 
