@@ -1,5 +1,6 @@
 package net.selvarel;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -160,13 +161,13 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                     JsonObject params = JsonUtil.fromJson(buffer.readUtf8(), JsonObject.class);
                     JsonObject commonParams = new JsonObject();
                     // AppInfoManager.application must be set before any request with a body, or
-                    // IllegalStateException is thrown and nothing is sent; it is checked again
-                    // before each read.
-                    String packageName = AppInfoManager.INSTANCE.getAppContext().getPackageName();
+                    // IllegalStateException is thrown and nothing is sent.
+                    Context context = AppInfoManager.INSTANCE.getAppContext();
+                    String packageName = context.getPackageName();
                     commonParams.addProperty("pkgName", packageName);
                     // buildVer is fixed at 3 and connVpn is always true.
                     commonParams.addProperty("buildVer", 3);
-                    String androidId = Settings.Secure.getString(AppInfoManager.INSTANCE.getAppContext().getContentResolver(), "android_id");
+                    String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                     commonParams.addProperty("aid", androidId);
                     commonParams.addProperty("googleid", AdStatsStore.kv.decodeString("google_id", null));
                     commonParams.addProperty("asdk", Build.VERSION.SDK_INT);
@@ -175,9 +176,9 @@ public final class ResponseDecryptInterceptor implements Interceptor {
                     // rqTime is taken per request in epoch milliseconds.
                     commonParams.addProperty("rqTime", System.currentTimeMillis());
                     commonParams.addProperty("connVpn", true);
-                    PackageManager packageManager = AppInfoManager.INSTANCE.getAppContext().getPackageManager();
+                    PackageManager packageManager = context.getPackageManager();
                     try {
-                        commonParams.addProperty("fastFirstInstallTime", packageManager.getPackageInfo(AppInfoManager.INSTANCE.getAppContext().getPackageName(), 0).firstInstallTime);
+                        commonParams.addProperty("fastFirstInstallTime", packageManager.getPackageInfo(packageName, 0).firstInstallTime);
                     } catch (PackageManager.NameNotFoundException e) {
                         // Passed on unchanged, without wrapping
                         throw sneakyThrow(e);
